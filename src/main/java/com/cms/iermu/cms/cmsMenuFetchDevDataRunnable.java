@@ -1,0 +1,28 @@
+package com.cms.iermu.cms;
+
+import android.os.Handler;
+
+class cmsMenuFetchDevDataRunnable implements Runnable {
+	final cmsMenu$86 owner;
+	private final String strDevID;
+	private final String strToken;
+	private final Handler h;
+
+	cmsMenuFetchDevDataRunnable(cmsMenu$86 owner, String strDevID,
+			String strToken,
+			Handler h) {
+		super();
+		this.owner = owner;
+		this.strDevID = strDevID;
+		this.strToken = strToken;
+		this.h = h;
+	}
+
+	public void run() {
+		cmsCmdStruct cmsData = new cmsCmdStruct();
+		cmsData.cmsMainCmd = 0x48;
+		cmsData.cmsSubCmd = 11;
+		int ret = cmsMenu.getDevData(strDevID, strToken, cmsData);
+		h.sendEmptyMessage(ret);
+	}
+}
