@@ -105,6 +105,7 @@ public class LunchServer {
             return;
         }
         SystemApi.register();
+        UserApi.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 0);
         server.createContext("/", LunchServer::exchange);
         server.start();
@@ -135,6 +136,17 @@ public class LunchServer {
                         cookies.put(kv[0], kv[1]);
                     }
                 }
+            }
+            if (path.equals("/notify/alipay")) {
+                Runnable paid = "TRADE_SUCCESS".equals(params.get("trade_status"))
+                        ? Store.pendingPayments.remove(params.get("out_trade_no")) : null;
+                if (paid != null) {
+                    synchronized (Store.class) {
+                        paid.run();
+                    }
+                }
+                reply(ex, 200, "text/plain", (paid != null ? "success" : "fail").getBytes());
+                return;
             }
             Request r = new Request(params, cookies);
             String key = path.replaceFirst("^/(shop|lunchapp)/App/", "");

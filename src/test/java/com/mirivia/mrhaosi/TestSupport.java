@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mirivia.mrhaosi.activity.MyApplication;
+import com.mirivia.mrhaosi.bo.entity.UserInfo;
 import com.mirivia.mrhaosi.bo.result.ResultBean;
 import com.mirivia.mrhaosi.bo.utils.BusinessProcessor;
 
@@ -14,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.LunchServer;
+import standin.Store;
 
 /** What the tests share: the stand-in server and waiting on the app's worker threads. */
 public final class TestSupport {
@@ -26,6 +29,20 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A user of the stand-in, logged in on both sides (for jobs that start behind the login). */
+    public static Store.User logIn(String username, String tel) {
+        Store.User u = Store.newUser(username, tel, "e10adc3949ba59abbe56e057f20f883e");
+        u.sessionId = "session" + u.userId;
+        UserInfo info = new UserInfo();
+        info.setUserId(u.userId);
+        info.setUsername(u.username);
+        info.setTel(u.tel);
+        info.setSessionId(u.sessionId);
+        info.setPayPassword(u.payPassword == null ? "0" : "1");
+        MyApplication.setCurrentUser(info);
+        return u;
     }
 
     /** Runs the main looper until the condition holds (the app's BO calls answer on worker threads). */

@@ -1,0 +1,65 @@
+package standin;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import standin.LunchServer.ApiError;
+import standin.Store.User;
+
+/** The stand-in's user accounts on www.shop.example: SMS codes, register, log in. */
+public class UserApi {
+    private static final Random random = new Random();
+
+    static void register() {
+        LunchServer.register("User/sendPhoneCode", r -> {
+            String code = String.format("%06d", random.nextInt(1000000));
+            Store.phoneCodes.put(r.param("tel") + "|" + r.param("type"), code);
+            System.out.println("[stand-in SMS] to " + r.param("tel") + ": " + code);
+            return "";
+        });
+        LunchServer.register("User/register", r -> {
+            checkPhoneCode(r.param("tel"), "1", r.param("phoneCode"));
+            if (Store.byName(r.param("username")) != null) {
+                throw new ApiError("USERNAME_EXIST", "用户名已存在");
+            }
+            if (Store.byTel(r.param("tel")) != null) {
+                throw new ApiError("TEL_EXIST", "该手机号已注册");
+            }
+            User u = Store.newUser(r.param("username"), r.param("tel"), r.param("password"));
+            u.referrer = r.param("refereename");
+            r.openSession(u);
+            return userInfo(u);
+        });
+        LunchServer.register("User/login", r -> {
+            User u = Store.byTel(r.param("tel"));
+            if (u == null || !u.password.equals(r.param("password"))) {
+                throw new ApiError("PWD_ERROR", "手机号或密码错误");
+            }
+            r.openSession(u);
+            return userInfo(u);
+        });
+    }
+
+    /** The SMS code last sent to tel for type must match; it is used up. */
+    static void checkPhoneCode(String tel, String type, String code) {
+        String sent = Store.phoneCodes.get(tel + "|" + type);
+        if (sent == null || !sent.equals(code)) {
+            throw new ApiError("PHONE_CODE_ERROR", "验证码错误");
+        }
+        Store.phoneCodes.remove(tel + "|" + type);
+    }
+
+    /** The user as bo.entity.UserInfo reads it; payPassword is only the flag "0"/"1". */
+    static Map<String, Object> userInfo(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", u.userId);
+        m.put("username", u.username);
+        m.put("tel", u.tel);
+        m.put("regtime", u.regtime);
+        m.put("growupval", String.valueOf(u.growupval));
+        m.put("payPassword", u.payPassword == null ? "0" : "1");
+        m.put("sessionId", u.sessionId);
+        return m;
+    }
+}
