@@ -183,7 +183,7 @@ public class LunchServer {
         }
     }
 
-    static Map<String, String> form(String s) throws IOException {
+    public static Map<String, String> form(String s) throws IOException {
         Map<String, String> m = new HashMap<>();
         if (s != null && !s.isEmpty()) {
             for (String p : s.split("&")) {
@@ -194,7 +194,7 @@ public class LunchServer {
         return m;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
