@@ -382,13 +382,15 @@ class PcsDevice {
 
     /** An app's sign "appid-AK-MD5(appid+extra+expire+AK+SK)" that has not expired. */
     static App signed(Map<String, String> p, String extra) {
-        String[] s = String.valueOf(p.get("sign")).split("-", 3);
-        App a = apps.get(s[0]);
-        if (s.length < 3 || a == null || !a.apiKey.equals(s[1]) || num(p, "expire") < Store.now()
-                || !digest("MD5", a.id + extra + p.get("expire") + a.apiKey + a.secretKey).equalsIgnoreCase(s[2])) {
-            throw new Err(403, 31357, "sign error");
+        String sign = String.valueOf(p.get("sign"));
+        for (App a : apps.values()) {
+            if (sign.equalsIgnoreCase(a.id + "-" + a.apiKey + "-"
+                    + digest("MD5", a.id + extra + p.get("expire") + a.apiKey + a.secretKey))
+                    && num(p, "expire") >= Store.now()) {
+                return a;
+            }
         }
-        return a;
+        throw new Err(403, 31357, "sign error");
     }
 
     /** One thumbnail a minute of recorded video, from st to et. */
