@@ -3,12 +3,12 @@ package com.cms.iermu.cms;
 import android.os.Handler;
 
 class cmsMenuFetchDevDataRunnable implements Runnable {
-	final cmsMenu$86 owner;
+	final cmsMenuApModeClickListener owner;
 	private final String strDevID;
 	private final String strToken;
 	private final Handler h;
 
-	cmsMenuFetchDevDataRunnable(cmsMenu$86 owner, String strDevID,
+	cmsMenuFetchDevDataRunnable(cmsMenuApModeClickListener owner, String strDevID,
 			String strToken,
 			Handler h) {
 		super();

@@ -11,14 +11,14 @@ import com.cms.iermu.baidu.LoginActivity;
 class cmsMenuResetWifiClickListener
 		implements
 			DialogInterface.OnClickListener {
-	final cmsMenu$86 owner;
+	final cmsMenuApModeClickListener owner;
 	private final Context c;
 	private final String strDevID;
 	private final String strStreamID;
 	private final AlertDialog dlgMenu;
 	private final Handler h_list;
 
-	cmsMenuResetWifiClickListener(cmsMenu$86 owner, Context c,
+	cmsMenuResetWifiClickListener(cmsMenuApModeClickListener owner, Context c,
 			String strDevID, String strStreamID, AlertDialog dlgMenu,
 			Handler h_list) {
 		super();

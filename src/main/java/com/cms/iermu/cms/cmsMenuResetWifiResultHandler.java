@@ -10,13 +10,13 @@ import com.cms.iermu.baidu.LoginActivity;
 import com.cms.iermu.cmsUtils;
 
 class cmsMenuResetWifiResultHandler extends Handler {
-	final cmsMenu$86 owner;
+	final cmsMenuApModeClickListener owner;
 	private final Context c;
 	private final String strDevID;
 	private final String strStreamID;
 	private final Handler h_list;
 
-	cmsMenuResetWifiResultHandler(cmsMenu$86 owner, Context c, String strDevID,
+	cmsMenuResetWifiResultHandler(cmsMenuApModeClickListener owner, Context c, String strDevID,
 			String strStreamID,
 			Handler h_list) {
 		super();

@@ -36,20 +36,8 @@ class cmsMenuSaveResultHandler extends Handler {
 		}
 
 		if (msg.what == 0) {
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					boolean bHaveTask = cmsMenu.isDevOnTask(cmsData);
-					if (bHaveTask)
-						cmsMenu.showWeekVideoAlm(c, "dev_off_on_dlg_title",
-								"dev_off_on_dlg_tip", cmsData, strDevID,
-								strToken, h_cam, bcheck);
-					else
-						cmsMenu.setDevOffOnParams(c, cmsData, strDevID,
-								strToken,
-								h_cam, bcheck);
-				}
-			}, 100);
+			new Handler().postDelayed(new cmsMenuSaveResultRunnable(this, c, cmsData, strDevID,
+					strToken, h_cam, bcheck), 100);
 		} else {
 			strMsg = (String)msg.obj;
 			Toast.makeText(c, strMsg, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,35 @@
+package com.cms.iermu.cms;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+// Referenced classes of package com.cms.iermu.cms:
+//            cmsMenu
+
+class FactoryModeApHandler extends Handler
+{
+
+    FactoryModeApHandler(FactoryModeClickListener outer, String devId, Handler handler, String token)
+    {
+        super();
+        this.outer = outer;
+        this.devId = devId;
+        this.handler = handler;
+        this.token = token;
+    }
+
+    public void handleMessage(Message message)
+    {
+        if(message.what == 0)
+        {
+            Log.d("devtrace", (new StringBuilder("destroy ")).append(devId).toString());
+            cmsMenu.unregisterDev(handler, 1, token, devId);
+        }
+    }
+
+    final FactoryModeClickListener outer;
+    private final String devId;
+    private final Handler handler;
+    private final String token;
+}
