@@ -105,16 +105,26 @@ public class BaiduCloud {
         PcsDevice.register();
         Vendor.register();
         SSLContext tls = SSLContext.getDefault();
-        for (String host : new String[] {"127.0.0.1", "127.0.0.2"}) {
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(host, 443), 0);
-            s.setHttpsConfigurator(new HttpsConfigurator(tls));
-            servers.add(s);
+        try {
+            for (String host : new String[] {"127.0.0.1", "127.0.0.2"}) {
+                HttpsServer s = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+                s.setHttpsConfigurator(new HttpsConfigurator(tls));
+                serve(s);
+            }
+            serve(HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0));
+        } catch (IOException e) {
+            for (HttpServer s : servers) {
+                s.stop(0);
+            }
+            servers.clear();
+            throw e;
         }
-        servers.add(HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0));
-        for (HttpServer s : servers) {
-            s.createContext("/", BaiduCloud::exchange);
-            s.start();
-        }
+    }
+
+    private static void serve(HttpServer s) {
+        s.createContext("/", BaiduCloud::exchange);
+        s.start();
+        servers.add(s);
     }
 
     /** Registers an app with the cloud (Baidu's developer console). */

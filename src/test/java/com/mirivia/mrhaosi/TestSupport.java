@@ -23,12 +23,21 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in; waits while another test JVM on this machine holds its port. */
     public static void startServer() {
+        startWhenFree(LunchServer::start);
+    }
+
+    /** A stand-in's start. */
+    public interface Start {
+        void run() throws Exception;
+    }
+
+    /** Starts a stand-in; waits while another test JVM on this machine holds its port. */
+    public static void startWhenFree(Start start) {
         long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {
-                LunchServer.start();
+                start.run();
                 return;
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > end) {
