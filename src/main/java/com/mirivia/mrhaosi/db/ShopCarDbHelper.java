@@ -56,21 +56,24 @@ public class ShopCarDbHelper extends SQLiteOpenHelper {
 
 	private void change(String id, String name, String img, String price, int count) {
 		Cursor cursor = select(id);
-		if (cursor.moveToFirst()) {
+		boolean inCart = cursor.moveToFirst();
+		if (inCart) {
 			count += cursor.getInt(3);
 		}
 		cursor.close();
 		SQLiteDatabase db = getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("count", count);
 		if (count <= 0) {
 			db.delete(TABLE_NAME, "id=?", new String[] { id });
+		} else if (inCart) {
+			db.update(TABLE_NAME, values, "id=?", new String[] { id });
 		} else {
-			ContentValues values = new ContentValues();
 			values.put("id", id);
 			values.put("name", name);
 			values.put("img", img);
-			values.put("count", count);
 			values.put("price", price);
-			db.replace(TABLE_NAME, null, values);
+			db.insert(TABLE_NAME, null, values);
 		}
 	}
 

@@ -25,6 +25,6 @@ public class NetWorkUtils {
 		if (info == null || !info.isConnected()) {
 			return NetWorkState.NONE;
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? NetWorkState.WIFI : NetWorkState.MOBILE;
+		return DeviceInfo.isWifi(mContext) ? NetWorkState.WIFI : NetWorkState.MOBILE;
 	}
 }
