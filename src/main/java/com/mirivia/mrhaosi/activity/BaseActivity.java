@@ -3,7 +3,6 @@ package com.mirivia.mrhaosi.activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,9 +25,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		myApplication = (MyApplication) getApplication();
 		mNetWorkUtils = new NetWorkUtils(this);
-		DisplayMetrics metric = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		mScreenWidth = metric.widthPixels;
+		mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/** 初始化控件 */

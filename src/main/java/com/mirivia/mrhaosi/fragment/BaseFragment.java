@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 
 import com.mirivia.mrhaosi.activity.MyApplication;
 
@@ -31,8 +30,6 @@ public class BaseFragment extends Fragment {
 
 	private void setActivity(Activity activity) {
 		mActivity = activity;
-		DisplayMetrics metric = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		mScreenWidth = metric.widthPixels;
+		mScreenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 	}
 }
