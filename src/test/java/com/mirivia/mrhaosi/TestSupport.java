@@ -23,10 +23,28 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts the stand-in; waits while another test JVM on this machine holds its port. */
     public static void startServer() {
+        long end = System.currentTimeMillis() + 600000;
+        while (true) {
+            try {
+                LunchServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError(e);
+                }
+                sleep(1000);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void sleep(long ms) {
         try {
-            LunchServer.start();
-        } catch (Exception e) {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -56,11 +74,7 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 
