@@ -1719,7 +1719,8 @@ public class SetupDevActivity extends Activity {
 							m_bExitThread = true;
 							m_bExitSet = true;
 							if (m_iConnType == 0) { // wifi
-								unregisterReceiver(myWifiBroadCastReceiver);
+								if (myWifiBroadCastReceiver != null)
+									unregisterReceiver(myWifiBroadCastReceiver);
 								if (m_iConnType == 0) { // wifi
 									connAP(m_strSSID, m_strWifiPwd,
 											m_iConnWifiType, m_bCheckWifiPwd);
@@ -2544,7 +2545,12 @@ public class SetupDevActivity extends Activity {
 
 	private void scanDev() {
 		if (m_strToken == null) {
-			getAuthFromBD(m_strCode);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					getAuthFromBD(m_strCode);
+				}
+			}).start();
 		} else {
 			if (m_tvTipDevScan.getVisibility() != View.VISIBLE)
 				m_tvTipDevScan.setVisibility(View.VISIBLE);
