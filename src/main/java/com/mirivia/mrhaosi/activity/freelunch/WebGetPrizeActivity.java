@@ -178,6 +178,7 @@ public class WebGetPrizeActivity extends BaseActivity {
 		@JavascriptInterface
 	    public void share(String toast) {
 	    	//这里是点击"分享"按钮响应的事件		
+			runOnUiThread(new Runnable() { @Override public void run() { // Dialog 只能在 UI 线程创建
 
 			dialog=new Dialog(WebGetPrizeActivity.this,R.style.my_dialog);
 			dialog.setCanceledOnTouchOutside(true);
@@ -224,6 +225,7 @@ public class WebGetPrizeActivity extends BaseActivity {
 				}
 			});
 			dialog.show();
+			}});
 	    }
 
 		@JavascriptInterface
