@@ -19,8 +19,8 @@ import standin.Store.User;
  * two lunches a day, a monthly quota per user, orders that cost only the delivery fee.
  */
 public class FreeLunchApi {
-    public static int monthlyQuota = 10;
-    public static double fastmailPrice = 2;
+    static int monthlyQuota = 10;
+    static double fastmailPrice = 2;
     static final String[][] LUNCHES = {
             {"红烧排骨饭", "红烧排骨配时蔬、米饭"}, {"宫保鸡丁饭", "宫保鸡丁配青菜、米饭"},
             {"番茄牛腩饭", "番茄炖牛腩配米饭"}, {"香菇滑鸡饭", "香菇滑鸡配时蔬、米饭"}};
@@ -28,7 +28,7 @@ public class FreeLunchApi {
     static final List<Map<String, Object>> lunches = new ArrayList<>();
     static final List<Order> orders = new ArrayList<>();
     /** Adverts by the QR code that leads to them; each holds the prize its scratch card gives. */
-    public static final Map<String, Map<String, Object>> adverts = new LinkedHashMap<>();
+    static final Map<String, Map<String, Object>> adverts = new LinkedHashMap<>();
     static final Map<String, List<Map<String, Object>>> prizes = new LinkedHashMap<>();
 
     static {
