@@ -24,9 +24,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mirivia.mrhaosi.R;
 import com.mirivia.mrhaosi.TestSupport;
+import com.mirivia.mrhaosi.activity.MyApplication;
 import com.mirivia.mrhaosi.activity.center.address.AddressList;
+import com.mirivia.mrhaosi.activity.center.address.CreateNewAddress;
 import com.mirivia.mrhaosi.activity.center.myfreelunchorder.MyFreeLunchOrderActivity;
 import com.mirivia.mrhaosi.activity.center.myfreelunchorder.MyPrizeActivity;
+import com.mirivia.mrhaosi.activity.user.LoginActivity;
 import com.mirivia.mrhaosi.bo.entity.Address;
 import com.mirivia.mrhaosi.bo.entity.FreeLunch;
 import com.mirivia.mrhaosi.bo.entity.FreeLunchOrderConfirmMsg;
@@ -85,6 +88,9 @@ public class FreeLunchTest {
         FreeLunchActivity home = Robolectric.buildActivity(FreeLunchActivity.class).setup().get();
         TextView get = home.findViewById(R.id.lunch1_get);
         TestSupport.idleUntil(() -> "领取".equals(get.getText().toString()));
+        home.findViewById(R.id.rule).performClick();
+        WebView rules = ShadowDialog.getLatestDialog().findViewById(R.id.mWebView);
+        assertEquals("http://www.shop.example/app/Weixin/Rules/free_lunch.html", shadowOf(rules).getLastLoadedUrl());
         get.performClick();
         Intent claim = shadowOf(home).getNextStartedActivity();
         assertEquals(FreeLunchOrderConfirm.class.getName(), claim.getComponent().getClassName());
@@ -117,6 +123,32 @@ public class FreeLunchTest {
         View row = firstRow(Robolectric.buildActivity(MyFreeLunchOrderActivity.class).setup().get());
         assertEquals("已付款", text(row, R.id.status));
         assertTrue(text(row, R.id.code).endsWith(pay.getStringExtra("orderId")));
+    }
+
+    @Test
+    public void loggedOutTheLunchButtonsLeadToLogIn() {
+        MyApplication.setCurrentUser(null);
+        FreeLunchActivity home = Robolectric.buildActivity(FreeLunchActivity.class).setup().get();
+        TextView get = home.findViewById(R.id.lunch1_get);
+        TestSupport.idleUntil(() -> "未登录".equals(get.getText().toString()));
+        get.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnAddressTheClaimLeadsToAddingOne() {
+        u.addresses.clear();
+        FreeLunch.Lunch lunch = new FreeLunch.Lunch();
+        lunch.setName("红烧排骨饭");
+        FreeLunchOrderConfirm confirm = Robolectric.buildActivity(FreeLunchOrderConfirm.class,
+                new Intent().putExtra("lunch", lunch)).setup().get();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertEquals("亲，还没有添加过配送地址哦", ((TextView) none.findViewById(R.id.msg)).getText().toString());
+        none.findViewById(R.id.submit).performClick();
+        Intent add = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CreateNewAddress.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("fromOrderConfirm", false));
     }
 
     @Test
