@@ -127,7 +127,7 @@ public class FreeLunchTest {
 
     @Test
     public void loggedOutTheLunchButtonsLeadToLogIn() {
-        MyApplication.setCurrentUser(null);
+        MyApplication.getSession().remove("CURRENT_USER");
         FreeLunchActivity home = Robolectric.buildActivity(FreeLunchActivity.class).setup().get();
         TextView get = home.findViewById(R.id.lunch1_get);
         TestSupport.idleUntil(() -> "未登录".equals(get.getText().toString()));
