@@ -32,8 +32,24 @@ public final class TestSupport {
         void run() throws Exception;
     }
 
-    /** Starts a stand-in; waits while another test JVM on this machine holds its port. */
+    /**
+     * Starts a stand-in; waits while another test JVM on this machine holds its port. The first start in a JVM
+     * also takes a machine-wide lock, held until the JVM ends, so two test JVMs never each hold one stand-in's
+     * port while waiting for the other's.
+     */
     public static void startWhenFree(Start start) {
+        synchronized (System.class) {
+            if (!System.getProperties().containsKey("standin.lock")) {
+                try {
+                    java.nio.channels.FileChannel ch = java.nio.channels.FileChannel.open(
+                            java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "mrhaosi-standins.lock"),
+                            java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE);
+                    System.getProperties().put("standin.lock", ch.lock());
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {
