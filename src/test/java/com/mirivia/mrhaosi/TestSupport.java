@@ -12,6 +12,7 @@ import com.mirivia.mrhaosi.bo.entity.UserInfo;
 import com.mirivia.mrhaosi.bo.result.ResultBean;
 import com.mirivia.mrhaosi.bo.utils.BusinessProcessor;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +63,14 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As idleUntil, while the main looper's clock runs on (for the screens' delayed posts and layout passes). */
+    public static void runUntil(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Calls a BO through BusinessProcessor as the screens do and answers the ResultBean it posts. */

@@ -430,6 +430,19 @@ public class CreateNewAddress extends BaseActivity {
                                             });
                                             all_layout.addView(view);
                                         }
+                                        if(SearchDetailList.isEmpty()){
+                                            // 没有找到小区：申请开通该地址
+                                            TextView apply = (TextView) getLayoutInflater().inflate(R.layout.radio_choose_time, null);
+                                            apply.setText("没有找到您的小区？申请开通");
+                                            apply.setOnClickListener(new OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    dialog.dismiss();
+                                                    startActivity(new Intent(CreateNewAddress.this, ApplyAddressService.class));
+                                                }
+                                            });
+                                            all_layout.addView(apply);
+                                        }
                                     }
                                     wait_bar.setVisibility(View.GONE);
                                 }

@@ -285,6 +285,9 @@ public class MyRedPacketActivity extends BaseActivity{
 	protected void onResume() {
 		SharedConfig sc = new SharedConfig(this);
 		if(sc.GetConfig().getBoolean("IsBuyRedPacket", false) ){
+			// 已选中的rb_left再选中不会触发监听：先不带监听地清空选择
+			mRgSwitch.setOnCheckedChangeListener(null);
+			mRgSwitch.clearCheck();
 			initRadio();
 			sc.GetConfig().edit().remove("IsBuyRedPacket").commit();
 		}
