@@ -25,9 +25,36 @@ public final class TestSupport {
     }
 
     public static void startServer() {
+        startWhenFree(LunchServer::start);
+    }
+
+    /** A stand-in's start. */
+    public interface Start {
+        void run() throws Exception;
+    }
+
+    /** Starts a stand-in; waits while another test JVM on this machine holds its port. */
+    public static void startWhenFree(Start start) {
+        long end = System.currentTimeMillis() + 600000;
+        while (true) {
+            try {
+                start.run();
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError(e);
+                }
+                sleep(1000);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void sleep(long ms) {
         try {
-            LunchServer.start();
-        } catch (Exception e) {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -57,11 +84,7 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 
