@@ -2120,16 +2120,7 @@ public class cmsMenu {
 
             @Override
             public void onClick(View v) {
-                byte[] b = new byte[8];
-                b[0] = 0;
-                for (int i = 1; i < 8; i++)
-                    b[i] = (byte) (bWorkday[i - 1] ? 1 : 0);
-
-                cmsCmdStruct cmsTask = new cmsCmdStruct();
-                cmsTask.cmsMainCmd = 0x4b;
-                cmsTask.cmsSubCmd = 0x33;
-                cmsTask.bParams = b;
-                setDevParam(c, cmsTask, strDevID, strToken);
+                saveTaskSchedule(c, bWorkday, mytasks, strDevID, strToken);
             }
         });
 
@@ -2332,50 +2323,56 @@ public class cmsMenu {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                byte iLen = (byte) myTasks.size();
-                //时间任务的参数
-                // BYTE byTaskCount;//定时任务总数
-                // BYTE byWorkDays[7];
-                // 周一~周日 1代表工作日 <byTaskCount == 0 没有下面的部分>
-                // 每个任务 12 byte:
-                // BYTE bOn; //5：开启， 1：关闭
-                // BYTE byDate; //日期类型
-                // USHORT usEvtType; //事件类型（可能会有几种类型同时的情况）
-                // DWORD dwTimeStart; //开始的时间：DWORD格式{时：分：秒}
-                // DWORD dwTimeEnd; //结束的时间：DWORD格式{时：分：秒}
-                byte[] b = new byte[iLen * 12 + 8];
-
-                b[0] = iLen;
-                int i;
-                for (i = 1; i < 8; i++)
-                    b[i] = (byte) (b_workDay[i - 1] ? 1 : 0);
-                for (i = 0; i < iLen; ++i) {
-                    myTasks.get(i).bOn = m_bSel[i];
-                    //把Task list的各个task拷贝到b数组里
-                    b[i * 12 + 8] = (byte) (myTasks.get(i).bOn ? 5 : 1);
-                    b[i * 12 + 9] = myTasks.get(i).iDayType;
-                    b[i * 12 + 10] = (byte) ((myTasks.get(i).iTaskType >> 8) & 0xff);
-                    b[i * 12 + 11] = (byte) (myTasks.get(i).iTaskType & 0xff);
-                    byte[] bT_s = cmsUtils.htonl(myTasks.get(i).iStartT);
-                    byte[] bT_e = cmsUtils.htonl(myTasks.get(i).iEndT);
-
-                    System.arraycopy(bT_s, 0, b, i * 12 + 12, 4);
-                    System.arraycopy(bT_e, 0, b, i * 12 + 16, 4);
-                }
-
-                //把b数组里的各个task放到cmsTask.bParams里去
-                //cmsTask.bParams的data格式类似于 iLen(byte),WorkFlag0(byte),WorkFlag1(byte),WorkFlag2...,Task0(12byte),Task1(12byte),Task2...
-                //如果iLen为0，该data只有8byte，即 iLen(1byte)+工作日标志(7byte)
-                cmsCmdStruct cmsTask = new cmsCmdStruct();
-                cmsTask.cmsMainCmd = 0x4b;
-                cmsTask.cmsSubCmd = 0x33;
-                cmsTask.bParams = b;
-                setDevParam(c, cmsTask, strDevID, strToken);
+                saveTaskSchedule(c, b_workDay, myTasks, strDevID, strToken);
             }
         });
 
         builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
         builder.create().show();
+    }
+
+    // 保存定时任务(列表中选中的任务为开启)和工作日
+    static void saveTaskSchedule(Context c, boolean[] b_workDay, ArrayList<cmsTaskStruct> myTasks, String strDevID,
+                                 String strToken) {
+        byte iLen = (byte) myTasks.size();
+        //时间任务的参数
+        // BYTE byTaskCount;//定时任务总数
+        // BYTE byWorkDays[7];
+        // 周一~周日 1代表工作日 <byTaskCount == 0 没有下面的部分>
+        // 每个任务 12 byte:
+        // BYTE bOn; //5：开启， 1：关闭
+        // BYTE byDate; //日期类型
+        // USHORT usEvtType; //事件类型（可能会有几种类型同时的情况）
+        // DWORD dwTimeStart; //开始的时间：DWORD格式{时：分：秒}
+        // DWORD dwTimeEnd; //结束的时间：DWORD格式{时：分：秒}
+        byte[] b = new byte[iLen * 12 + 8];
+
+        b[0] = iLen;
+        int i;
+        for (i = 1; i < 8; i++)
+            b[i] = (byte) (b_workDay[i - 1] ? 1 : 0);
+        for (i = 0; i < iLen; ++i) {
+            myTasks.get(i).bOn = m_bSel[i];
+            //把Task list的各个task拷贝到b数组里
+            b[i * 12 + 8] = (byte) (myTasks.get(i).bOn ? 5 : 1);
+            b[i * 12 + 9] = myTasks.get(i).iDayType;
+            b[i * 12 + 10] = (byte) ((myTasks.get(i).iTaskType >> 8) & 0xff);
+            b[i * 12 + 11] = (byte) (myTasks.get(i).iTaskType & 0xff);
+            byte[] bT_s = cmsUtils.htonl(myTasks.get(i).iStartT);
+            byte[] bT_e = cmsUtils.htonl(myTasks.get(i).iEndT);
+
+            System.arraycopy(bT_s, 0, b, i * 12 + 12, 4);
+            System.arraycopy(bT_e, 0, b, i * 12 + 16, 4);
+        }
+
+        //把b数组里的各个task放到cmsTask.bParams里去
+        //cmsTask.bParams的data格式类似于 iLen(byte),WorkFlag0(byte),WorkFlag1(byte),WorkFlag2...,Task0(12byte),Task1(12byte),Task2...
+        //如果iLen为0，该data只有8byte，即 iLen(1byte)+工作日标志(7byte)
+        cmsCmdStruct cmsTask = new cmsCmdStruct();
+        cmsTask.cmsMainCmd = 0x4b;
+        cmsTask.cmsSubCmd = 0x33;
+        cmsTask.bParams = b;
+        setDevParam(c, cmsTask, strDevID, strToken);
     }
 
     public static String getDevID(byte[] b) {

@@ -3,6 +3,9 @@ package com.cms.iermu.cms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cms.iermu.cms.MenuTestSupport.click;
+import static com.cms.iermu.cms.MenuTestSupport.text;
+import static com.cms.iermu.cms.MenuTestSupport.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,20 +53,6 @@ public class CameraLanTest {
 		c = Robolectric.buildActivity(Activity.class).setup().get();
 		camera.serveLan();
 		System.setProperty("iermu.msearch.addr", "127.0.0.1:" + camera.searchPort);
-	}
-
-	static <T extends android.view.View> T view(AlertDialog dlg, String id) {
-		return shadowOf(dlg).getView().findViewById(cmsUtils.getRes(dlg.getContext(), id, "id"));
-	}
-
-	static void click(AlertDialog dlg, int which) {
-		dlg.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(String name) {
-		Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		return app.getString(cmsUtils.getRes(app, name, "string"));
 	}
 
 	@Test
