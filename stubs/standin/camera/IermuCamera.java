@@ -21,6 +21,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import standin.cloud.Device;
+
 /**
  * Stand-in for an iermu camera (the device and its firmware's command set), one model reached three ways as the
  * app reaches a real one: a userCmd handed on by the cloud's PCS method=control (userCmd, status), the LAN
@@ -37,7 +39,7 @@ import java.util.Map;
  * The LAN login takes the LAN password of its model (the rule of stubs/native/cmsNative.c) or its owner's uid
  * (block 59, as SetupDevActivity leaves it).
  */
-public class IermuCamera implements LiveSenderControl.Camera {
+public class IermuCamera implements LiveSenderControl.Camera, Device {
     static final int FIRMWARE = 2104;
     static final String MODEL = "3";
 

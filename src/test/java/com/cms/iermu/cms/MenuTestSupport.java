@@ -77,7 +77,7 @@ final class MenuTestSupport {
 		return shadowOf(dlg).getView().findViewById(cmsUtils.getRes(dlg.getContext(), id, "id"));
 	}
 
-	/** The index-th view of the type in the dialog's own view, in layout order. */
+	/** The index-th view of exactly that type in the dialog's own view, in layout order. */
 	static <T extends View> T find(AlertDialog dlg, Class<T> type, int index) {
 		List<T> found = new ArrayList<>();
 		collect(shadowOf(dlg).getView(), type, found);
@@ -85,7 +85,7 @@ final class MenuTestSupport {
 	}
 
 	private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
-		if (type.isInstance(v)) {
+		if (v.getClass() == type) {
 			found.add(type.cast(v));
 		}
 		if (v instanceof ViewGroup) {
