@@ -286,7 +286,7 @@ public class IermuCamera implements LiveSenderControl.Camera, Device {
     }
 
     synchronized String searchAnswer() {
-        return id + "/iermu" + MODEL + "/mode=1/led=" + (params.get(43)[1] == 0 ? 2 : 0) + "/err=0";
+        return id + "/iermu" + MODEL + "/mode=" + (apMode ? 2 : 1) + "/led=" + (params.get(43)[1] == 0 ? 2 : 0) + "/err=0";
     }
 
     // one connection: int32 length | main | sub | result | params, a login (0/0, user 32 + password 32 bytes) first
