@@ -1,15 +1,48 @@
 package standin;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.awt.Color;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The stand-in's System controller: the client update check. */
+/** The stand-in's System controller: the client update check and the home page (appIndex). */
 public class SystemApi {
     /** The latest client version the stand-in holds, what it brings, and the oldest version still allowed. */
     public static String latestVersion = "1.0";
     public static String minVersion = "1.0";
     public static String[] latestNotes = {"修复了已知问题", "新增免费午餐", "优化下单流程"};
+
+    /** How many dishes each of the home page's four lists shows (the rest is behind its "more" link). */
+    public static int homeListSize = 6;
+    /** The home page's two icons (free lunch, market) and its banner items (types webView, img, goodsView). */
+    public static final List<Map<String, Object>> icons = new ArrayList<>();
+    public static final List<Map<String, Object>> banner = new ArrayList<>();
+
+    static {
+        icons.add(item("icon_free_lunch.png", Color.RED, "img", "免费午餐", null, null));
+        icons.add(item("icon_market.png", Color.GREEN, "img", "好嘶超市", null, null));
+        banner.add(item("banner_news.png", Color.BLUE, "webView", "好嘶动态",
+                LunchServer.serveFile("news.html", "<html><body>好嘶新店开张</body></html>".getBytes(UTF_8)), null));
+        banner.add(item("banner_img.png", Color.CYAN, "img", "好嘶", null, null));
+        Catalogue.Dish d = Catalogue.dishes.get(0);
+        banner.add(item("banner_goods.png", Color.ORANGE, "goodsView", d.name, null, d.id));
+    }
+
+    /** An AppConfig.Item with its picture served by the stand-in. */
+    static Map<String, Object> item(String picture, Color color, String type, String name, String url, String goodsId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("img", Catalogue.picture(picture, color));
+        m.put("type", type);
+        m.put("name", name);
+        m.put("url", url);
+        m.put("goodsId", goodsId);
+        return m;
+    }
 
     static void register() {
         LunchServer.register("System/updateClient", r -> {
@@ -25,6 +58,29 @@ public class SystemApi {
             }
             return m;
         });
+        LunchServer.register("System/appIndex", r -> {
+            List<Object> todaySpecial = new ArrayList<>(), nArrivals = new ArrayList<>(), fruits = new ArrayList<>(), snacks = new ArrayList<>();
+            for (Catalogue.Dish d : Catalogue.dishes) {
+                add(todaySpecial, d, d.todaySpecial);
+                add(nArrivals, d, d.nArrival);
+                add(fruits, d, d.category.equals("14"));
+                add(snacks, d, d.category.equals("15"));
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("iconList", icons);
+            m.put("indexBannerList", banner);
+            m.put("todaySpecial", todaySpecial);
+            m.put("nArrivals", nArrivals);
+            m.put("fruits", fruits);
+            m.put("snacks", snacks);
+            return m;
+        });
+    }
+
+    private static void add(List<Object> list, Catalogue.Dish d, boolean belongs) {
+        if (belongs && list.size() < homeListSize) {
+            list.add(d.product());
+        }
     }
 
     /** Compares dotted version names part by part. */
