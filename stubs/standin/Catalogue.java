@@ -1,5 +1,7 @@
 package standin;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -10,7 +12,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The stand-in's dishes (category "14" fruit, "15" snacks) and home-page banner; pictures it serves itself. */
+/** The stand-in's dishes (category "14" fruit, "15" snacks) and home-page banner and icons; pictures it serves itself. */
 public class Catalogue {
     public static class Dish {
         public String id, name, category, httpMobImg, commonPrice, flexiblePrice;
@@ -54,6 +56,31 @@ public class Catalogue {
             d.httpMobImg = picture("dish" + d.id + ".png", d.category.equals("14") ? Color.ORANGE : Color.YELLOW);
             dishes.add(d);
         }
+    }
+
+    /** The home page's two icons (free lunch, market) and its banner items (types webView, img, goodsView). */
+    public static final List<Map<String, Object>> icons = new ArrayList<>();
+    public static final List<Map<String, Object>> banner = new ArrayList<>();
+
+    static {
+        icons.add(item("icon_free_lunch.png", Color.RED, "img", "免费午餐", null, null));
+        icons.add(item("icon_market.png", Color.GREEN, "img", "好嘶超市", null, null));
+        banner.add(item("banner_news.png", Color.BLUE, "webView", "好嘶动态",
+                LunchServer.serveFile("news.html", "<html><body>好嘶新店开张</body></html>".getBytes(UTF_8)), null));
+        banner.add(item("banner_img.png", Color.CYAN, "img", "好嘶", null, null));
+        Dish d = dishes.get(0);
+        banner.add(item("banner_goods.png", Color.ORANGE, "goodsView", d.name, null, d.id));
+    }
+
+    /** An AppConfig.Item with its picture served by the stand-in. */
+    static Map<String, Object> item(String picture, Color color, String type, String name, String url, String goodsId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("img", picture(picture, color));
+        m.put("type", type);
+        m.put("name", name);
+        m.put("url", url);
+        m.put("goodsId", goodsId);
+        return m;
     }
 
     public static Dish byId(String id) {

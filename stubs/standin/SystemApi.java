@@ -1,8 +1,5 @@
 package standin;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,31 +16,6 @@ public class SystemApi {
 
     /** How many dishes each of the home page's four lists shows (the rest is behind its "more" link). */
     public static int homeListSize = 6;
-    /** The home page's two icons (free lunch, market) and its banner items (types webView, img, goodsView). */
-    public static final List<Map<String, Object>> icons = new ArrayList<>();
-    public static final List<Map<String, Object>> banner = new ArrayList<>();
-
-    static {
-        icons.add(item("icon_free_lunch.png", Color.RED, "img", "免费午餐", null, null));
-        icons.add(item("icon_market.png", Color.GREEN, "img", "好嘶超市", null, null));
-        banner.add(item("banner_news.png", Color.BLUE, "webView", "好嘶动态",
-                LunchServer.serveFile("news.html", "<html><body>好嘶新店开张</body></html>".getBytes(UTF_8)), null));
-        banner.add(item("banner_img.png", Color.CYAN, "img", "好嘶", null, null));
-        Catalogue.Dish d = Catalogue.dishes.get(0);
-        banner.add(item("banner_goods.png", Color.ORANGE, "goodsView", d.name, null, d.id));
-    }
-
-    /** An AppConfig.Item with its picture served by the stand-in. */
-    static Map<String, Object> item(String picture, Color color, String type, String name, String url, String goodsId) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("img", Catalogue.picture(picture, color));
-        m.put("type", type);
-        m.put("name", name);
-        m.put("url", url);
-        m.put("goodsId", goodsId);
-        return m;
-    }
-
     static void register() {
         LunchServer.register("System/updateClient", r -> {
             String ver = r.param("versionName");
@@ -67,8 +39,8 @@ public class SystemApi {
                 add(snacks, d, d.category.equals("15"));
             }
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("iconList", icons);
-            m.put("indexBannerList", banner);
+            m.put("iconList", Catalogue.icons);
+            m.put("indexBannerList", Catalogue.banner);
             m.put("todaySpecial", todaySpecial);
             m.put("nArrivals", nArrivals);
             m.put("fruits", fruits);
