@@ -28,10 +28,10 @@ public class CameraNet {
         if (port == 0) {
             ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             port = server.getLocalPort();
-            daemon(() -> {
+            IermuCamera.daemon(() -> {
                 while (true) {
                     Socket s = server.accept();
-                    daemon(() -> session(s));
+                    IermuCamera.daemon(() -> session(s));
                 }
             });
         }
@@ -72,7 +72,7 @@ public class CameraNet {
             return;
         }
         out.write(new byte[] {5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
-        daemon(() -> pipe(to.getInputStream(), s, to));
+        IermuCamera.daemon(() -> pipe(to.getInputStream(), s, to));
         pipe(in, to, s);
     }
 
@@ -83,21 +83,5 @@ public class CameraNet {
             to.close();
             from.close();
         }
-    }
-
-    private interface Loop {
-        void run() throws IOException;
-    }
-
-    private static void daemon(Loop loop) {
-        Thread t = new Thread(() -> {
-            try {
-                loop.run();
-            } catch (IOException e) {
-                // the connection is over
-            }
-        });
-        t.setDaemon(true);
-        t.start();
     }
 }

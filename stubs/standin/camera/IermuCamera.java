@@ -32,16 +32,18 @@ import standin.cloud.Device;
  * What it keeps: its parameter blocks N (74/N answers block N, 75/N stores it; in the switch blocks 40, 43 and 47 a
  * byte 0xFF leaves the byte as it was), the blocks saved to flash (65/3; a reboot 65/1 goes back to them), the phones
  * registered for alarm push (72/4 lists, 72/5 adds, 72/6 removes), power (72/12 off, 72/13 on, block 40 byte 2),
- * AP mode (72/11: it leaves the network, so the cloud no longer reaches it), the pan-tilt-zoom position (71/x,
+ * AP mode (72/11: it leaves the network, so the cloud no longer reaches it; 72/8, the Wi-Fi to join, kept in wifi,
+ * ends it), whether an app of its auth type (block 63) confirmed itself (75/63), the pan-tilt-zoom position (71/x,
  * params {1, step, 1}), the email-alarm notice 77/4 (byte 108, kept as byte 27 of block 16) and the records on its
  * NAS (66/21 lists those starting in the asked span). A command it does not know is refused; a block it does not
  * have is answered empty (the app takes that for too old a firmware).
- * The LAN login takes the LAN password of its model (the rule of stubs/native/cmsNative.c) or its owner's uid
- * (block 59, as SetupDevActivity leaves it).
+ * A wired one answers the LAN search with mode=0. The LAN login takes the LAN password of its model (the rule of
+ * stubs/native/cmsNative.c) or its owner's uid (block 59, as SetupDevActivity leaves it).
  */
 public class IermuCamera implements LiveSenderControl.Camera, Device {
     static final int FIRMWARE = 2104;
     static final String MODEL = "3";
+    static final int AUTH_TYPE = 1; // the apps that may set it up (75/63 with their type)
 
     public final String id;
     final byte[] mac;
@@ -50,7 +52,9 @@ public class IermuCamera implements LiveSenderControl.Camera, Device {
     private final List<byte[]> pushList = new ArrayList<>();
     private final List<int[]> nasRecords = new ArrayList<>(); // {start (camera time), seconds, size in MB as float bits}
     public int reboots, pan, tilt, zoom;
-    public boolean apMode;
+    public boolean apMode, wired, authorised;
+    /** The Wi-Fi it was told to join (72/8): flags, SSID at 1, BSSID or EAP user at 33, password at 65. */
+    public byte[] wifi;
     public int lanPort, searchPort;
 
     public IermuCamera(String id) {
@@ -82,6 +86,9 @@ public class IermuCamera implements LiveSenderControl.Camera, Device {
         params.put(51, new byte[] {0, 1, 1, 1, 1, 1, 0, 0});
         params.put(60, new byte[] {0, 1, 1, 0});
         params.put(62, new byte[153]);
+        params.put(63, ByteBuffer.allocate(32).put(mac).putInt(12, AUTH_TYPE).array());
+        params.put(8, ByteBuffer.allocate(32).put(3, (byte) 1).putInt(4, 0xC0A80132).putInt(8, 0xFFFFFF00)
+                .putInt(12, 0xC0A80101).array());
     }
 
     /** The camera's block N as it runs now (a copy). */
@@ -151,6 +158,11 @@ public class IermuCamera implements LiveSenderControl.Camera, Device {
         case 74:
             return params.containsKey(sub) ? params.get(sub).clone() : new byte[0];
         case 75:
+            if (sub == 63) { // an app of the camera's auth type (block 63) confirms itself: 1 2 3 4, type
+                ByteBuffer a = ByteBuffer.wrap(Arrays.copyOf(b, 8));
+                authorised = a.getInt() == 0x01020304 && a.getInt() == AUTH_TYPE;
+                return authorised ? new byte[0] : null;
+            }
             byte[] old = params.get(sub);
             if (old != null && (sub == 40 || sub == 43 || sub == 47)) {
                 for (int i = 0; i < b.length && i < old.length; i++) {
@@ -223,6 +235,13 @@ public class IermuCamera implements LiveSenderControl.Camera, Device {
                 pushList.add(Arrays.copyOf(b, 96));
             }
             return new byte[0];
+        case 8: // join this Wi-Fi (the fields are 32 bytes, "******" for the wired network)
+            if (b.length < 97) {
+                return null;
+            }
+            wifi = b.clone();
+            apMode = false; // it leaves its own AP for that network
+            return new byte[0];
         case 11:
             apMode = true;
             return new byte[0];
@@ -286,7 +305,7 @@ public class IermuCamera implements LiveSenderControl.Camera, Device {
     }
 
     synchronized String searchAnswer() {
-        return id + "/iermu" + MODEL + "/mode=" + (apMode ? 2 : 1) + "/led=" + (params.get(43)[1] == 0 ? 2 : 0) + "/err=0";
+        return id + "/iermu" + MODEL + "/mode=" + (wired ? 0 : apMode ? 2 : 1) + "/led=" + (params.get(43)[1] == 0 ? 2 : 0) + "/err=0";
     }
 
     // one connection: int32 length | main | sub | result | params, a login (0/0, user 32 + password 32 bytes) first
@@ -339,11 +358,11 @@ public class IermuCamera implements LiveSenderControl.Camera, Device {
         return out;
     }
 
-    private interface Loop {
+    interface Loop {
         void run() throws IOException;
     }
 
-    private static void daemon(Loop loop) {
+    static void daemon(Loop loop) {
         Thread t = new Thread(() -> {
             try {
                 loop.run();
