@@ -1,15 +1,18 @@
 package standin;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The stand-in's System controller: the client update check. */
+/** The stand-in's System controller: the client update check and the live-kitchen video switch. */
 public class SystemApi {
     /** The latest client version the stand-in holds, what it brings, and the oldest version still allowed. */
     public static String latestVersion = "1.0";
     public static String minVersion = "1.0";
     public static String[] latestNotes = {"修复了已知问题", "新增免费午餐", "优化下单流程"};
+    /** Whether the live-kitchen video is on (off while under maintenance). */
+    public static boolean liveVideoOn = true;
 
     static void register() {
         LunchServer.register("System/updateClient", r -> {
@@ -25,6 +28,7 @@ public class SystemApi {
             }
             return m;
         });
+        LunchServer.register("System/appLiveVideoStatus", r -> Collections.singletonMap("switch", liveVideoOn ? "on" : "off"));
     }
 
     /** Compares dotted version names part by part. */

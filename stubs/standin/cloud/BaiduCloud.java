@@ -42,7 +42,7 @@ public class BaiduCloud {
 
     public static class User {
         public String uid, uname, password;
-        public int uk;
+        public String uk;
         String refreshToken;
         final List<Camera> subscriptions = new ArrayList<>();
         final Map<String, Map<String, Object>> files = new LinkedHashMap<>();
@@ -60,7 +60,7 @@ public class BaiduCloud {
         Device device;
         /** Recorded video: {start, end, alarm 0/1}. */
         final List<long[]> recordings = new ArrayList<>();
-        final Map<Integer, Map<String, Object>> grants = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> grants = new LinkedHashMap<>();
         final Map<String, String> appGrants = new HashMap<>();
         final List<Map<String, Object>> cvr = new ArrayList<>();
         final List<Map<String, Object>> clips = new ArrayList<>();
@@ -141,8 +141,8 @@ public class BaiduCloud {
     /** Opens a Baidu account. */
     public static synchronized User addUser(String uname, String password) {
         User u = new User();
-        u.uk = 100000 + users.size();
-        u.uid = String.valueOf(3000000000L + u.uk);
+        u.uk = String.valueOf(100000 + users.size());
+        u.uid = String.valueOf(3000000000L + 100000 + users.size());
         u.uname = uname;
         u.password = password;
         users.put(uname, u);
@@ -158,6 +158,12 @@ public class BaiduCloud {
         String code = hex(16);
         codes.put(code, u);
         return code;
+    }
+
+    /** The owner shares the camera publicly under the given share id (one an app already names). */
+    public static synchronized void share(String deviceid, String shareid) {
+        cameras.get(deviceid).share = "1";
+        cameras.get(deviceid).shareId = shareid;
     }
 
     /** A camera comes online: from now on the cloud hands it the device's control commands. */

@@ -204,7 +204,7 @@ class PcsDevice {
             Camera c = camera(p, true);
             User to = null;
             for (User u : users.values()) {
-                to = String.valueOf(u.uk).equals(p.get("uk")) ? u : to;
+                to = u.uk.equals(p.get("uk")) ? u : to;
             }
             if (to == null) {
                 throw new Err(404, 31361, "user not exist");
@@ -218,7 +218,7 @@ class PcsDevice {
             return map("count", out.size(), "list", out);
         });
         api("dropgrantuser", p -> {
-            if (camera(p, true).grants.remove((int) num(p, "uk")) == null) {
+            if (camera(p, true).grants.remove(p.get("uk")) == null) {
                 throw new Err(404, 31361, "user not granted");
             }
             return map("deviceid", p.get("deviceid"));
@@ -362,7 +362,7 @@ class PcsDevice {
     /** The camera shared as shareid by the user with uk; null (or, if required, an error) when there is none. */
     static Camera shared(String shareid, String uk, boolean required) {
         for (Camera c : cameras.values()) {
-            if (!"0".equals(c.share) && c.shareId.equals(shareid) && String.valueOf(c.owner.uk).equals(uk)) {
+            if (!"0".equals(c.share) && c.shareId.equals(shareid) && c.owner.uk.equals(uk)) {
                 return c;
             }
         }
