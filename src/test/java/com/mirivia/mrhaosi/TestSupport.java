@@ -12,6 +12,7 @@ import com.mirivia.mrhaosi.bo.entity.UserInfo;
 import com.mirivia.mrhaosi.bo.result.ResultBean;
 import com.mirivia.mrhaosi.bo.utils.BusinessProcessor;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +33,24 @@ public final class TestSupport {
         void run() throws Exception;
     }
 
-    /** Starts a stand-in; waits while another test JVM on this machine holds its port. */
+    /**
+     * Starts a stand-in; waits while another test JVM on this machine holds its port. The first start in a JVM
+     * also takes a machine-wide lock, held until the JVM ends, so two test JVMs never each hold one stand-in's
+     * port while waiting for the other's.
+     */
     public static void startWhenFree(Start start) {
+        synchronized (System.class) {
+            if (!System.getProperties().containsKey("standin.lock")) {
+                try {
+                    java.nio.channels.FileChannel ch = java.nio.channels.FileChannel.open(
+                            java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "mrhaosi-standins.lock"),
+                            java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE);
+                    System.getProperties().put("standin.lock", ch.lock());
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {
@@ -85,6 +102,14 @@ public final class TestSupport {
             }
             sleep(20);
         }
+    }
+
+    /** As idleUntil, while the main looper's clock runs on (for the screens' delayed posts and layout passes). */
+    public static void runUntil(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Calls a BO through BusinessProcessor as the screens do and answers the ResultBean it posts. */
