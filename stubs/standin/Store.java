@@ -1,6 +1,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,6 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** The lunch/shop stand-in's in-memory state, shared by both hosts. Every call runs locked on this class. */
 public class Store {
     private static final AtomicInteger ids = new AtomicInteger(1000);
+    /** Free lunches each user may have per calendar month. */
+    public static final int FREE_LUNCH_MONTHLY = 10;
 
     /** A new id for anything the stand-in keeps. */
     public static String nextId() {
@@ -49,6 +52,21 @@ public class Store {
         public final List<Map<String, Object>> addresses = new ArrayList<>();
         public final List<Map<String, Object>> redPackets = new ArrayList<>();
         public final List<LedgerLine> ledger = new ArrayList<>();
+        /** When (unix s) each of the user's free lunches was taken. */
+        public final List<Long> freeLunches = new ArrayList<>();
+
+        /** Free lunches still to be had this calendar month. */
+        public int freeLunchesLeft() {
+            Calendar month = Calendar.getInstance();
+            month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
+            int taken = 0;
+            for (long t : freeLunches) {
+                if (t * 1000 >= month.getTimeInMillis()) {
+                    taken++;
+                }
+            }
+            return Math.max(0, FREE_LUNCH_MONTHLY - taken);
+        }
 
         /** Changes the balance by amount (negative = spending) and keeps a statement line. */
         public void book(double amount) {

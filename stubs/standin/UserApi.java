@@ -1,15 +1,25 @@
 package standin;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 import standin.LunchServer.ApiError;
 import standin.Store.User;
 
-/** The stand-in's user accounts on www.shop.example: SMS codes, register, log in. */
+/**
+ * The stand-in's user accounts on www.shop.example: SMS codes, register, log in, the account tab's figures,
+ * login and pay passwords, feedback.
+ */
 public class UserApi {
     private static final Random random = new Random();
+    /** Growth value at which each level (1..6) starts. */
+    static final int[] LEVEL_GROWTH = {0, 100, 500, 1000, 3000, 6000};
+    /** Feedback received: userId, suggestionDetail, createTime. */
+    public static final List<Map<String, String>> suggestions = new ArrayList<>();
 
     static void register() {
         LunchServer.register("User/sendPhoneCode", r -> {
@@ -38,6 +48,49 @@ public class UserApi {
             }
             r.openSession(u);
             return userInfo(u);
+        });
+        LunchServer.register("User/userCenterData", r -> {
+            User u = r.user();
+            u.levelId = 1;
+            while (u.levelId < LEVEL_GROWTH.length && u.growupval >= LEVEL_GROWTH[u.levelId]) {
+                u.levelId++;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("balance", Store.yuan(u.balance));
+            m.put("makedinner", Store.yuan(u.makedinner));
+            m.put("growupval", String.valueOf(u.growupval));
+            m.put("haveNum", String.valueOf(u.freeLunchesLeft()));
+            m.put("levelId", String.valueOf(u.levelId));
+            return m;
+        });
+        LunchServer.register("User/modifyPwd", r -> {
+            User u = r.user();
+            if (!u.password.equals(r.param("oldPassword"))) {
+                throw new ApiError("OLD_PWD_ERROR", "原密码错误");
+            }
+            u.password = r.param("newPassword");
+            return "";
+        });
+        LunchServer.register("User/setPayPassword", r -> {
+            r.user().payPassword = r.param("payPassword");
+            return new HashMap<String, String>();
+        });
+        LunchServer.register("User/findPayPassword", r -> {
+            User u = Store.byTel(r.param("tel"));
+            if (u == null) {
+                throw new ApiError("TEL_NOT_EXIST", "该手机号未注册");
+            }
+            checkPhoneCode(r.param("tel"), "2", r.param("phoneCode"));
+            u.payPassword = r.param("payPassword");
+            return new HashMap<String, String>();
+        });
+        LunchServer.register("User/suggestion", r -> {
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("userId", r.user().userId);
+            m.put("suggestionDetail", r.param("suggestionDetail"));
+            m.put("createTime", String.valueOf(Store.now()));
+            suggestions.add(m);
+            return new HashMap<String, String>();
         });
     }
 
