@@ -61,7 +61,7 @@ public class Store {
             month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
             int taken = 0;
             for (long t : freeLunches) {
-                if (t * 1000 >= month.getTimeInMillis()) {
+                if (t >= month.getTimeInMillis() / 1000) {
                     taken++;
                 }
             }

@@ -1,11 +1,11 @@
 package standin;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.LunchServer.ApiError;
 import standin.Store.User;
@@ -19,7 +19,7 @@ public class UserApi {
     /** Growth value at which each level (1..6) starts. */
     static final int[] LEVEL_GROWTH = {0, 100, 500, 1000, 3000, 6000};
     /** Feedback received: userId, suggestionDetail, createTime. */
-    public static final List<Map<String, String>> suggestions = new ArrayList<>();
+    public static final List<Map<String, String>> suggestions = new CopyOnWriteArrayList<>();
 
     static void register() {
         LunchServer.register("User/sendPhoneCode", r -> {
