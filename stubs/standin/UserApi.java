@@ -1,5 +1,6 @@
 package standin;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,7 +60,8 @@ public class UserApi {
             m.put("balance", Store.yuan(u.balance));
             m.put("makedinner", Store.yuan(u.makedinner));
             m.put("growupval", String.valueOf(u.growupval));
-            m.put("haveNum", String.valueOf(u.freeLunchesLeft()));
+            int left = FreeLunchApi.monthlyQuota - FreeLunchApi.booked(u, Calendar.MONTH);
+            m.put("haveNum", String.valueOf(Math.max(0, left)));
             m.put("levelId", String.valueOf(u.levelId));
             return m;
         });
