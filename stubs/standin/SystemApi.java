@@ -1,16 +1,21 @@
 package standin;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The stand-in's System controller: the client update check. */
+/** The stand-in's System controller: the client update check and the home page (appIndex). */
 public class SystemApi {
     /** The latest client version the stand-in holds, what it brings, and the oldest version still allowed. */
     public static String latestVersion = "1.0";
     public static String minVersion = "1.0";
     public static String[] latestNotes = {"修复了已知问题", "新增免费午餐", "优化下单流程"};
 
+    /** How many dishes each of the home page's four lists shows (the rest is behind its "more" link). */
+    public static int homeListSize = 6;
     static void register() {
         LunchServer.register("System/updateClient", r -> {
             String ver = r.param("versionName");
@@ -25,6 +30,29 @@ public class SystemApi {
             }
             return m;
         });
+        LunchServer.register("System/appIndex", r -> {
+            List<Object> todaySpecial = new ArrayList<>(), nArrivals = new ArrayList<>(), fruits = new ArrayList<>(), snacks = new ArrayList<>();
+            for (Catalogue.Dish d : Catalogue.dishes) {
+                add(todaySpecial, d, d.todaySpecial);
+                add(nArrivals, d, d.nArrival);
+                add(fruits, d, d.category.equals("14"));
+                add(snacks, d, d.category.equals("15"));
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("iconList", Catalogue.icons);
+            m.put("indexBannerList", Catalogue.banner);
+            m.put("todaySpecial", todaySpecial);
+            m.put("nArrivals", nArrivals);
+            m.put("fruits", fruits);
+            m.put("snacks", snacks);
+            return m;
+        });
+    }
+
+    private static void add(List<Object> list, Catalogue.Dish d, boolean belongs) {
+        if (belongs && list.size() < homeListSize) {
+            list.add(d.product());
+        }
     }
 
     /** Compares dotted version names part by part. */
