@@ -106,6 +106,7 @@ public class LunchServer {
         }
         SystemApi.register();
         UserApi.register();
+        OrderApi.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 0);
         server.createContext("/", LunchServer::exchange);
         server.start();
