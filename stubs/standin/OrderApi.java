@@ -114,7 +114,7 @@ public class OrderApi {
             }
             for (Map<String, Object> a : u.addresses) {
                 if (String.valueOf(a.get("id")).equals(r.param("addrId"))) {
-                    o.userAddr = a;
+                    o.userAddr = new LinkedHashMap<>(a);
                 }
             }
             if (o.userAddr == null) {
@@ -123,8 +123,9 @@ public class OrderApi {
             o.fastmailPrice = o.goodsPrice < FREE_FASTMAIL_FROM ? FASTMAIL : 0;
             double rest = o.goodsPrice + o.fastmailPrice;
             if (r.param("offsetId") != null) {
-                Map<String, Object> p = usableRedPackets(u).stream().filter(x -> String.valueOf(x.get("id")).equals(r.param("offsetId")))
-                        .findFirst().orElseThrow(() -> new ApiError("OFFSET_ERROR", "红包不可用"));
+                Map<String, Object> p = usableRedPackets(u).stream()
+                        .filter(x -> String.valueOf(x.get("id")).equals(r.param("offsetId"))).findFirst()
+                        .orElseThrow(() -> new ApiError("OFFSET_ERROR", "红包不可用"));
                 o.offsetId = r.param("offsetId");
                 o.offsetValue = Math.min(rest, Double.parseDouble(String.valueOf(p.get("faceValue"))));
                 rest -= o.offsetValue;
