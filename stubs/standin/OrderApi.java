@@ -157,8 +157,6 @@ public class OrderApi {
             u.payPassword = r.param("payPassword");
             return Map.of();
         });
-        // TODO issue 7 (WalletApi) holds User/userAccount; this smallest one serves OrderPay until it lands.
-        LunchServer.register("User/userAccount", r -> Map.of("balance", Store.yuan(r.user().balance)));
         LunchServer.register("User/balancePay", r -> {
             User u = r.user();
             Order o = unpaid(u, r.param("orderId"));
