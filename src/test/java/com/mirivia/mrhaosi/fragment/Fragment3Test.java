@@ -57,6 +57,7 @@ public class Fragment3Test {
         int n = new Random().nextInt(100000000);
         user = TestSupport.logIn(String.format("u%08d", n), String.format("136%08d", n));
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleUntil(() -> main.get().findViewById(R.id.errorImage).isClickable());
         main.get().findViewById(R.id.layout3).performClick();
         TestSupport.idleUntil(() -> main.get().findViewById(R.id.my_login) != null);
     }
