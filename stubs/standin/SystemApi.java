@@ -2,17 +2,20 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in's System controller: the client update check and the home page (appIndex). */
+/** The stand-in's System controller: the client update check, the home page (appIndex) and the live-kitchen video switch. */
 public class SystemApi {
     /** The latest client version the stand-in holds, what it brings, and the oldest version still allowed. */
     public static String latestVersion = "1.0";
     public static String minVersion = "1.0";
     public static String[] latestNotes = {"修复了已知问题", "新增免费午餐", "优化下单流程"};
+    /** Whether the live-kitchen video is on (off while under maintenance). */
+    public static boolean liveVideoOn = true;
 
     /** How many dishes each of the home page's four lists shows (the rest is behind its "more" link). */
     public static int homeListSize = 6;
@@ -47,6 +50,7 @@ public class SystemApi {
             m.put("snacks", snacks);
             return m;
         });
+        LunchServer.register("System/appLiveVideoStatus", r -> Collections.singletonMap("switch", liveVideoOn ? "on" : "off"));
     }
 
     private static void add(List<Object> list, Catalogue.Dish d, boolean belongs) {
