@@ -177,13 +177,7 @@ public class FreeLunchApi {
         LunchServer.register("Freelunch/balancePay", r -> {
             User u = r.user();
             Order o = unpaid(u, r.param("orderId"));
-            if (u.payPassword == null || !u.payPassword.equals(r.param("payPassword"))) {
-                throw new ApiError("PAY_PASSWORD_ERROR", "支付密码错误");
-            }
-            if (u.balance < o.price) {
-                throw new ApiError("BALANCE_NOT_ENOUGH", "余额不足，请先充值");
-            }
-            u.book(-o.price);
+            u.payFromBalance(r.param("payPassword"), o.price);
             o.m.put("status", "2");
             return new LinkedHashMap<>();
         });

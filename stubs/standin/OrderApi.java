@@ -152,13 +152,7 @@ public class OrderApi {
         LunchServer.register("User/balancePay", r -> {
             User u = r.user();
             Order o = unpaid(u, r.param("orderId"));
-            if (u.payPassword == null || !u.payPassword.equals(r.param("payPassword"))) {
-                throw new ApiError("PAY_PWD_ERROR", "支付密码错误");
-            }
-            if (u.balance < o.realPrice) {
-                throw new ApiError("BALANCE_NOT_ENOUGH", "余额不足，请先充值");
-            }
-            u.book(-o.realPrice);
+            u.payFromBalance(r.param("payPassword"), o.realPrice);
             paid(u, o, "余额支付");
             return Map.of();
         });

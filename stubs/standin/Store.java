@@ -50,6 +50,17 @@ public class Store {
         public final List<Map<String, Object>> redPackets = new ArrayList<>();
         public final List<LedgerLine> ledger = new ArrayList<>();
 
+        /** Pays amount from the balance: the pay password must match and the balance cover it. */
+        public void payFromBalance(String payPassword, double amount) {
+            if (this.payPassword == null || !this.payPassword.equals(payPassword)) {
+                throw new LunchServer.ApiError("PAY_PWD_ERROR", "支付密码错误");
+            }
+            if (balance < amount) {
+                throw new LunchServer.ApiError("BALANCE_NOT_ENOUGH", "余额不足，请先充值");
+            }
+            book(-amount);
+        }
+
         /** Changes the balance by amount (negative = spending) and keeps a statement line. */
         public void book(double amount) {
             balance = Math.round((balance + amount) * 100) / 100.0;
