@@ -71,6 +71,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.camera.CameraNet;
@@ -96,6 +97,7 @@ public class SetupDevActivityTest {
 	final List<ScanResult> scan = new ArrayList<>();
 	final Map<String, String[]> nets = new HashMap<>(); // in reach: SSID -> {key, the phone's address there}
 	Pair<Integer, Boolean> followed; // the last network the app enabled (each enabling is a new pair)
+	final Set<Thread> before = Thread.getAllStackTraces().keySet(); // the threads running when the test starts
 
 	/** SystemClock.sleep on a worker thread of the phone waits (Robolectric's would move the main looper's clock). */
 	@Implements(value = SystemClock.class, isInAndroidSdk = false)
@@ -182,10 +184,24 @@ public class SetupDevActivityTest {
 
 	@After
 	public void tearDown() {
+		wifi.setWifiEnabled(false); // the app's scan loop ends once the phone's Wi-Fi is off
+		until(() -> appThreads().isEmpty()); // and no worker thread of the app outlives the test
 		for (String p : new String[] {"socksProxyHost", "socksProxyPort", "socksNonProxyHosts", "iermu.msearch.addr"}) {
 			System.clearProperty(p);
 		}
 		CameraNet.route(AP_ADDR, null);
+	}
+
+	/** The app's worker threads that this test started and that still run: those with its code on their stack. */
+	List<Thread> appThreads() {
+		List<Thread> running = new ArrayList<>();
+		Thread.getAllStackTraces().forEach((t, frames) -> {
+			if (!before.contains(t) && Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith("com.cms.iermu.")
+					&& !f.getClassName().startsWith(SetupDevActivityTest.class.getName()))) {
+				running.add(t);
+			}
+		});
+		return running;
 	}
 
 	/** The camera with this id, switched on: its LAN side up, answering the LAN search, reached at its soft AP. */
