@@ -185,23 +185,18 @@ public class SetupDevActivityTest {
 	@After
 	public void tearDown() {
 		wifi.setWifiEnabled(false); // the app's scan loop ends once the phone's Wi-Fi is off
-		until(() -> appThreads().isEmpty()); // and no worker thread of the app outlives the test
+		until(() -> !appThreadRunning()); // and no worker thread of the app outlives the test
 		for (String p : new String[] {"socksProxyHost", "socksProxyPort", "socksNonProxyHosts", "iermu.msearch.addr"}) {
 			System.clearProperty(p);
 		}
 		CameraNet.route(AP_ADDR, null);
 	}
 
-	/** The app's worker threads that this test started and that still run: those with its code on their stack. */
-	List<Thread> appThreads() {
-		List<Thread> running = new ArrayList<>();
-		Thread.getAllStackTraces().forEach((t, frames) -> {
-			if (!before.contains(t) && Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith("com.cms.iermu.")
-					&& !f.getClassName().startsWith(SetupDevActivityTest.class.getName()))) {
-				running.add(t);
-			}
-		});
-		return running;
+	/** Whether a worker thread of the app that this test started still runs: one with the app's code on its stack. */
+	boolean appThreadRunning() {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> !before.contains(e.getKey())
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.cms.iermu.")
+						&& !f.getClassName().startsWith(SetupDevActivityTest.class.getName())));
 	}
 
 	/** The camera with this id, switched on: its LAN side up, answering the LAN search, reached at its soft AP. */
