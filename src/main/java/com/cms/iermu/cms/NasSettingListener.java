@@ -13,6 +13,8 @@ import com.cms.iermu.database.DevRow;
 import com.cms.iermu.database.WebCamCamerasDb;
 import com.cms.iermu.ui.switchButton.SwitchButton;
 
+import java.util.Arrays;
+
 class NasSettingListener implements DialogInterface.OnClickListener {
 	private final cmsCmdStruct cmsData;
 	private final SwitchButton swNas;
@@ -71,9 +73,10 @@ class NasSettingListener implements DialogInterface.OnClickListener {
 		cmsData.cmsSubCmd = 62;
 		cmsData.bParams[0] = (byte) (swNas.isChecked() ? 1 : 0);// sw:0/1
 		byte[] buf = etPath.getText().toString().getBytes();
-		System.arraycopy(buf, 0, cmsData.bParams, 1, buf.length);// path:1~50
+		Arrays.fill(cmsData.bParams, 1, 68, (byte) 0);
+		System.arraycopy(buf, 0, cmsData.bParams, 1, Math.min(buf.length, 50));// path:1~50
 		byte[] jmdir = etFolder.getText().toString().getBytes();
-		System.arraycopy(jmdir, 0, cmsData.bParams, 52, jmdir.length);// folder:52~16
+		System.arraycopy(jmdir, 0, cmsData.bParams, 52, Math.min(jmdir.length, 16));// folder:52~16
 		// ===================do save
 		String strIP = etIp.getText().toString();
 		String[] itemArray;
@@ -83,14 +86,18 @@ class NasSettingListener implements DialogInterface.OnClickListener {
 					|| (TextUtils.isEmpty(itemArray[3]) == true))
 				return;
 
-			cmsData.bParams[68] = (byte) Integer.parseInt(itemArray[0]);
-			cmsData.bParams[69] = (byte) Integer.parseInt(itemArray[1]);
-			cmsData.bParams[70] = (byte) Integer.parseInt(itemArray[2]);
-			cmsData.bParams[71] = (byte) Integer.parseInt(itemArray[3]);
-			int iSize = Integer.parseInt(etSize.getText().toString());
-			byte[] bNasSize = cmsUtils.htonl(iSize);
-			System.arraycopy(bNasSize, 0, cmsData.bParams, 72,
-					bNasSize.length);
+			try {
+				cmsData.bParams[68] = (byte) Integer.parseInt(itemArray[0]);
+				cmsData.bParams[69] = (byte) Integer.parseInt(itemArray[1]);
+				cmsData.bParams[70] = (byte) Integer.parseInt(itemArray[2]);
+				cmsData.bParams[71] = (byte) Integer.parseInt(itemArray[3]);
+				int iSize = Integer.parseInt(etSize.getText().toString());
+				byte[] bNasSize = cmsUtils.htonl(iSize);
+				System.arraycopy(bNasSize, 0, cmsData.bParams, 72,
+						bNasSize.length);
+			} catch (NumberFormatException e) {
+				return;
+			}
 		} else {
 			return;
 		}

@@ -1327,7 +1327,7 @@ public class cmsMenu {
 				}
 				etIp.setText(strIp);
 				final EditText etPath = (EditText) textEntryView.findViewById(cmsUtils.getRes(c, "cms_nas_path", "id"));
-				etPath.setText(new String(b, 1, 51));
+				etPath.setText(new String(b, 1, 51).trim());
 				final EditText etFolder = (EditText) textEntryView.findViewById(cmsUtils.getRes(c, "cms_nas_folder", "id"));
 				etFolder.setText(strDevID);
 				final EditText etSize = (EditText) textEntryView.findViewById(cmsUtils.getRes(c, "cms_nas_size", "id"));

@@ -23,6 +23,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Handler;
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -252,6 +254,46 @@ public class CameraCloudTest {
 		toast(2);
 		assertEquals(1, camera.saved(43)[1]);
 		assertEquals(1, camera.saved(43)[2]); // the flip stays
+	}
+
+	AlertDialog nasDialog() throws Exception {
+		Method get = cmsMenu.class.getDeclaredMethod("getNasParam", Context.class, String.class, String.class);
+		get.setAccessible(true); // the recording dialog does not show its button
+		get.invoke(null, c, dev, tok);
+		return next();
+	}
+
+	@Test
+	public void nasSettings() throws Exception {
+		String path = "/share/" + "p".repeat(60), folder = "f".repeat(20);
+		for (String[] bad : new String[][] {{"192.168.1.20", ""}, {"x.168.1.20", "500"}}) { // refused, nothing sent
+			AlertDialog d = nasDialog();
+			((EditText) view(d, "cms_nas_ip")).setText(bad[0]);
+			((EditText) view(d, "cms_nas_size")).setText(bad[1]);
+			click(d, BUTTON_POSITIVE);
+			assertArrayEquals(new byte[153], camera.param(62));
+		}
+		AlertDialog d = nasDialog();
+		((EditText) view(d, "cms_nas_ip")).setText("192.168.1.20");
+		((EditText) view(d, "cms_nas_path")).setText(path);
+		((EditText) view(d, "cms_nas_folder")).setText(folder);
+		((EditText) view(d, "cms_nas_size")).setText("500");
+		click(d, BUTTON_POSITIVE);
+		assertEquals(text("tip_savemenu_ok"), toast(0));
+		ByteBuffer b = ByteBuffer.wrap(camera.param(62));
+		assertEquals(path.substring(0, 50) + "\0", new String(b.array(), 1, 51)); // each in its own field
+		assertEquals(folder.substring(0, 16), new String(b.array(), 52, 16));
+		assertArrayEquals(new byte[] {(byte) 192, (byte) 168, 1, 20}, java.util.Arrays.copyOfRange(b.array(), 68, 72));
+		assertEquals(500, b.getInt(72));
+
+		d = nasDialog();
+		((EditText) view(d, "cms_nas_path")).setText("/nas");
+		((EditText) view(d, "cms_nas_folder")).setText("cam");
+		click(d, BUTTON_POSITIVE);
+		toast(1);
+		b = ByteBuffer.wrap(camera.param(62));
+		assertEquals("/nas" + "\0".repeat(47), new String(b.array(), 1, 51)); // nothing left of the longer ones
+		assertEquals("cam" + "\0".repeat(13), new String(b.array(), 52, 16));
 	}
 
 	@Test
