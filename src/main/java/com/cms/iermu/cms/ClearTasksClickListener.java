@@ -32,7 +32,7 @@ class ClearTasksClickListener implements View.OnClickListener {
 		new Thread(new ClearTasksRunnable(this,cmsData, devId, token, h)).start();
 	}
 
-	private final Context c;
+	final Context c;
 	private final ArrayList myTasks;
 	private final ListView lstTask;
 	private final TextView tvTip;

@@ -3,6 +3,8 @@ package com.cms.iermu.cms;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cms.iermu.cmsUtils;
+
 class ClearTasksRunnable implements Runnable {
 
 	ClearTasksRunnable(ClearTasksClickListener outer, cmsCmdStruct cmsData, String devId, String token,
@@ -33,6 +35,7 @@ class ClearTasksRunnable implements Runnable {
 		Message msg = new Message();
 		msg.what = ret;
 		if (ret == 0) msg.obj = cmsData;
+		else msg.obj = outer.c.getString(cmsUtils.getRes(outer.c, "tip_dev_conn_err", "string"));
     	h.sendMessage(msg);		
 		
 	}

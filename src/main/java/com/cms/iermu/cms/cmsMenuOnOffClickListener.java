@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.widget.Toast;
 
 import com.cms.iermu.baidu.pcs.pcs;
 import com.cms.iermu.cmsUtils;
@@ -90,6 +91,10 @@ class cmsMenuOnOffClickListener implements DialogInterface.OnClickListener {
 										if (cmsMenu.m_cmsConnDlg != null) {
 											cmsMenu.m_cmsConnDlg.dismiss();
 											cmsMenu.m_cmsConnDlg = null;
+										}
+										if (msg.what != 0) {
+											Toast.makeText(c, cmsUtils.getRes(c, "tip_dev_conn_err", "string"), Toast.LENGTH_SHORT).show();
+											return;
 										}
 										final cmsCmdStruct cmsData = (cmsCmdStruct) msg.obj;
 										new Handler().postDelayed(new Runnable() {

@@ -333,8 +333,12 @@ public class CameraCloudTest {
 		assertEquals(1, b.get(0)); // the task stays
 		assertEquals(1, b.get(6));
 
+		BaiduCloud.connect(dev, null); // offline: clearing fails and says why
+		((Button) view(list, "btnRefresh")).performClick();
+		assertEquals(text("tip_dev_conn_err"), toast(2));
+		BaiduCloud.connect(dev, camera);
 		((Button) view(list, "btnRefresh")).performClick(); // clear
-		toast(2);
+		toast(3);
 		assertEquals(0, tasks.getAdapter().getCount());
 		assertEquals(0, ByteBuffer.wrap(camera.saved(51)).getShort(10));
 	}
@@ -364,6 +368,16 @@ public class CameraCloudTest {
 		click(next(), BUTTON_POSITIVE);
 		click(next(), BUTTON_POSITIVE);
 		waitFor(() -> got.size() == 2);
+		assertEquals(5, camera.status());
+
+		cmsMenu.getDevOnOff(c, dev, sid, tok, null, host);
+		d = next();
+		find(d, SwitchButton.class, 0).setChecked(false);
+		click(d, BUTTON_POSITIVE);
+		BaiduCloud.connect(dev, null); // offline before its tasks are read
+		int shown = ShadowToast.shownToastCount();
+		click(next(), BUTTON_POSITIVE);
+		assertEquals(text("tip_dev_conn_err"), toast(shown));
 		assertEquals(5, camera.status());
 	}
 
