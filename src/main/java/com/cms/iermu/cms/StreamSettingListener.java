@@ -42,7 +42,7 @@ class StreamSettingListener implements DialogInterface.OnClickListener {
 			return;
 		}
 
-		final Short iStream = Short.decode(strStream);
+		final int iStream = cmsUtils.toint(strStream, -1);
 		if ((iStream < cmsMenu.m_iDevExtreme[3])
 				|| (iStream > cmsMenu.m_iDevExtreme[2])) {
 			Toast.makeText(

@@ -211,7 +211,7 @@ public class CameraCloudTest {
 		stream.setText("2000");
 		click(d, BUTTON_POSITIVE);
 		assertEquals(text("tip_stream_err") + "100~1000(kb)", toast(0));
-		stream.setText("800");
+		stream.setText("0800"); // a leading zero is still decimal
 		click(d, BUTTON_POSITIVE);
 		assertEquals(text("tip_savemenu_ok"), toast(1));
 		assertEquals(800, ByteBuffer.wrap(camera.saved(5)).getShort(10));
