@@ -158,7 +158,8 @@ public class cmsMenu {
         	bdCmdCh.stop();
         	bdCmdCh.close();
         	bdCmdCh.shutdown();
-        	bdCmdCh = getBdCmdChConst(strDevID, strToken);
+        	bdCmdCh.prepare();
+        	bdCmdCh.setEventListener(mEventListener);
         }
 
         String strServer = pcs.getCtrlCHRtmpServer(strToken, strDevID, strStreamID);

@@ -523,6 +523,7 @@ public class CameraCloudTest {
 		LiveSenderControl.CAMERA = camera;
 		LiveSenderControl ch = cmsMenu.getBdCmdChConst(dev, tok);
 		assertEquals(0, cmsMenu.connBdCmdCH(ch, dev, sid, tok));
+		assertEquals(0, cmsMenu.connBdCmdCH(ch, dev, sid, tok)); // connecting again keeps the same channel
 		cmsCmdStruct led = new cmsCmdStruct();
 		led.cmsMainCmd = 75;
 		led.cmsSubCmd = 43;
