@@ -1780,7 +1780,7 @@ public class cmsMenu {
                                 bPort = new byte[2];
                                 bPort[1] = (byte)(iNewValue & 0xFF);
                                 bPort[0] = (byte)((iNewValue & 0xFF00) >> 8);
-                            }catch(Exception e){}
+                            }catch(Exception e){ bPort = Arrays.copyOfRange(bData, 176, 178); }
                         }
 
                         cmsData.bParams = new byte[bData.length];
@@ -4147,8 +4147,7 @@ public class cmsMenu {
 		int i;
 		while (true)
 		{
-			cmsUtils.getCmsMaxTime(strSt,iDay);
-			int iEt = eTime;
+			int iEt = cmsUtils.getCmsMaxTime(strSt,iDay);
 			if ( iEt > eTime) iEt = eTime;
 
 	    	cmsData.bParams = new byte[28];
