@@ -170,7 +170,7 @@ public class WebCamCamerasDb {
 
 	public Cursor fetchAllCursor(String tableName) {
 		String s = tableName=="cameras"?TABLE_CAMERAS:TABLE_DEVS;
-		Cursor ret = mDb.query(s, DATABASE_COLUMNS_CAMERA, null, null, null, null,"name");
+		Cursor ret = mDb.query(s, s==TABLE_CAMERAS?DATABASE_COLUMNS_CAMERA:DATABASE_COLUMNS_DEV, null, null, null, null,"name");
 		return ret;
 	}
 	public Cursor fetchAllEnabledCursor(String tableName) {
@@ -178,7 +178,7 @@ public class WebCamCamerasDb {
 		if(tableName == TABLE_CAMERAS){
 			ret = mDb.query(TABLE_CAMERAS, DATABASE_COLUMNS_CAMERA, "extra2 is null or extra2='true'", null, null, null, null);
 		}else{
-			ret = mDb.query(TABLE_DEVS, DATABASE_COLUMNS_CAMERA, "extra2 is null or extra2='true'", null, null, null, null);
+			ret = mDb.query(TABLE_DEVS, DATABASE_COLUMNS_DEV, null, null, null, null, null);
 		}
 
 		return ret;
