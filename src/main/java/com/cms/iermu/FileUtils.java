@@ -16,13 +16,11 @@ public class FileUtils {
 		File dir = new File(Environment.getExternalStorageDirectory(), strPath);
 		dir.mkdirs();
 		File file = new File(dir, strName);
-		try {
-			OutputStream out = new FileOutputStream(file);
+		try (OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[4096];
 			int iLen;
 			while ((iLen = in.read(buf)) > 0)
 				out.write(buf, 0, iLen);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

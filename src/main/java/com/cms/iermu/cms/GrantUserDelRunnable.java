@@ -33,13 +33,12 @@ class GrantUserDelRunnable implements Runnable
             String strUK = mycamUsers[((Integer)delIndex.get(k)).intValue()].strUID;
             String strName = mycamUsers[((Integer)delIndex.get(k)).intValue()].strUName;
             boolean dropped = pcs.dropGrantUser(token, devId, strUK, strName, pcserr);
-            if(pcserr.getErrCode() != 0)
+            if(pcserr.getErrCode() != 0 || !dropped)
             {
                 ret = -1;
                 break;
             }
-            if(dropped)
-                ret = 0;
+            ret = 0;
         }
 
         handler.sendEmptyMessage(ret);
