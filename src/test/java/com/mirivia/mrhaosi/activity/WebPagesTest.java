@@ -56,7 +56,7 @@ public class WebPagesTest {
         WebDialogActivity dialog = Robolectric.buildActivity(WebDialogActivity.class, banner).setup().get();
         assertEquals("新店开张", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         loads(dialog, "http://www.shop.example/app/news/1.html");
-        loads(Robolectric.setupActivity(MoreWebViewActivity.class), "http://www.shop.example/app/index.php/Weixin/Download/index.html");
+        loads(Robolectric.setupActivity(MoreWebViewActivity.class), "https://www.shop.example/app/index.php/Weixin/Download/index.html");
     }
 
     /** JPush's broadcast when the user opens a notification: its title, text and extras. */

@@ -1,5 +1,6 @@
 package com.mirivia.mrhaosi.activity.center;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class MoreWebViewActivity extends BaseActivity {
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		// 设置可以解析javascript
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://www.shop.example/app/index.php/Weixin/Download/index.html");
+		webView.loadUrl("https://www.shop.example/app/index.php/Weixin/Download/index.html");
 		MyWebViewClient myWebView = new MyWebViewClient();
 		webView.setWebViewClient(myWebView);
 
@@ -102,7 +103,12 @@ public class MoreWebViewActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {              
 			                Uri myBlogUri = Uri.parse(url);  
 	                        Intent intent = new Intent(Intent.ACTION_VIEW, myBlogUri);  
-                            startActivity(intent);    
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // 没有能打开该链接的应用
+                            }
                             return true;       
 		}
 		@Override

@@ -99,11 +99,14 @@ public class MoreActivityTest {
     public void recommendedAppsLoadTheirPageAndOpenLinksInTheBrowser() {
         MoreWebViewActivity a = Robolectric.buildActivity(MoreWebViewActivity.class, click(R.id.moreApp)).setup().get();
         WebView web = a.findViewById(R.id.webView);
-        assertEquals("http://www.shop.example/app/index.php/Weixin/Download/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/app/index.php/Weixin/Download/index.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example/app/x.apk"));
         Intent browser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.shop.example/app/x.apk", browser.getDataString());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.mirivia.mrhaosi"));
     }
 
     @Test
