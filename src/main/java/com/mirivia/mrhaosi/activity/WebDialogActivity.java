@@ -78,14 +78,16 @@ public class WebDialogActivity extends BaseActivity{
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            findViewById(R.id.error_layout).setVisibility(View.GONE);
+            if (errorMsg.getVisibility() != View.VISIBLE) {
+                findViewById(R.id.error_layout).setVisibility(View.GONE);
+            }
             stopLoadingImg();
         }
         
         @Override
         public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl) {
-            findViewById(R.id.error_layout).setVisibility(View.GONE);
+            findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
             stopLoadingImg();
             super.onReceivedError(view, errorCode, description, failingUrl);
         }

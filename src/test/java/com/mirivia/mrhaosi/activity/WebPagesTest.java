@@ -13,10 +13,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.mirivia.mrhaosi.R;
+import com.mirivia.mrhaosi.TestSupport;
 import com.mirivia.mrhaosi.activity.center.MoreWebViewActivity;
+import com.mirivia.mrhaosi.activity.freelunch.WebGetPrizeActivity;
 import com.mirivia.mrhaosi.activity.quan.HaoSiDongTaiActivity;
 import com.mirivia.mrhaosi.activity.quan.HaoSiGongLueActivity;
 
@@ -57,6 +60,24 @@ public class WebPagesTest {
         assertEquals("新店开张", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         loads(dialog, "http://www.shop.example/app/news/1.html");
         loads(Robolectric.setupActivity(MoreWebViewActivity.class), "https://www.shop.example/app/index.php/Weixin/Download/index.html");
+    }
+
+    /** A page that fails to load (WebView still calls onPageFinished) keeps its message and retry image; the retry loads it. */
+    @Test
+    public void aFailedPageKeepsItsMessageAndRetryImageAndTheRetryLoadsIt() {
+        TestSupport.logIn("web" + System.nanoTime(), "13700000001");
+        Intent prize = new Intent(RuntimeEnvironment.getApplication(), WebGetPrizeActivity.class).putExtra("qrcode", "HS0002");
+        for (Activity a : new Activity[] {Robolectric.setupActivity(MoreWebViewActivity.class),
+                Robolectric.setupActivity(HaoSiGongLueActivity.class), Robolectric.buildActivity(WebGetPrizeActivity.class, prize).setup().get()}) {
+            WebView web = (WebView) a.findViewById(R.id.webView);
+            String url = shadowOf(web).getLastLoadedUrl();
+            shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            assertTrue(a.findViewById(R.id.errorMsg).isShown());
+            assertTrue(a.findViewById(R.id.errorImage).isShown());
+            a.findViewById(R.id.errorImage).performClick();
+            loads(a, url);
+        }
     }
 
     /** JPush's broadcast when the user opens a notification: its title, text and extras. */

@@ -113,7 +113,9 @@ public class MoreWebViewActivity extends BaseActivity {
 		}
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			findViewById(R.id.error_layout).setVisibility(View.GONE);
+			if (errorMsg.getVisibility() != View.VISIBLE) {
+				findViewById(R.id.error_layout).setVisibility(View.GONE);
+			}
 			stopLoadingImg();
 		}
 

@@ -78,13 +78,15 @@ public class HaoSiDongTaiActivity extends BaseActivity {
         }
         @Override
         public void onPageFinished(WebView webView, String url) {
-            findViewById(R.id.error_layout).setVisibility(View.GONE);
+            if (errorMsg.getVisibility() != View.VISIBLE) {
+                findViewById(R.id.error_layout).setVisibility(View.GONE);
+            }
             stopLoadingImg();
         }
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
-            findViewById(R.id.error_layout).setVisibility(View.GONE);
+            findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
             stopLoadingImg();
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
