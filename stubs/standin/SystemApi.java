@@ -14,6 +14,8 @@ public class SystemApi {
     public static String latestVersion = "1.0";
     public static String minVersion = "1.0";
     public static String[] latestNotes = {"修复了已知问题", "新增免费午餐", "优化下单流程"};
+    /** Whether the latest version's apk is on the server; while it is not, its download answers 404. */
+    public static boolean apkUploaded = true;
     /** Whether the live-kitchen video is on (off while under maintenance). */
     public static boolean liveVideoOn = true;
 
@@ -30,6 +32,9 @@ public class SystemApi {
                 m.put("updateInfo", Arrays.asList("新版本" + latestVersion + "更新内容：", String.join("|", latestNotes)));
                 m.put("updateUrl", LunchServer.serveFile("mrhaosi-" + latestVersion + ".apk",
                         ("mrhaosi apk " + latestVersion).getBytes()));
+                if (!apkUploaded) {
+                    LunchServer.files.remove("mrhaosi-" + latestVersion + ".apk");
+                }
             }
             return m;
         });

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.InstrumentedActivity;
 
@@ -38,7 +39,14 @@ public class WelcomeActivity extends InstrumentedActivity {
     private final int DOWN_ERROR = 4;
     private UpdateBean updateBean;
     
-    private Handler handler=new Handler();
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            if(msg.what==DOWN_ERROR){
+                Toast.makeText(WelcomeActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -173,6 +181,7 @@ public class WelcomeActivity extends InstrumentedActivity {
                             installApk(file);
                             pd.dismiss();
                         } catch (Exception e) {
+                            pd.dismiss();
                             Message msg = new Message();
                             msg.what = DOWN_ERROR;
                             WelcomeActivity.this.handler.sendMessage(msg);

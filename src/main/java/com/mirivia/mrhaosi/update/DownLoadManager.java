@@ -20,18 +20,16 @@ public class DownLoadManager {
 		conn.setConnectTimeout(5000);
 		pd.setMax(conn.getContentLength());
 		File file = new File(Environment.getExternalStorageDirectory(), "mrhaosi.apk");
-		InputStream is = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len;
-		int total = 0;
-		while ((len = is.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			pd.setProgress(total);
+		try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+			byte[] buffer = new byte[1024];
+			int len;
+			int total = 0;
+			while ((len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				total += len;
+				pd.setProgress(total);
+			}
 		}
-		fos.close();
-		is.close();
 		return file;
 	}
 }

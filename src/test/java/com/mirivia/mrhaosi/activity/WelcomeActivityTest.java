@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.SystemApi;
 
@@ -39,6 +40,7 @@ public class WelcomeActivityTest {
     @After
     public void tearDown() {
         SystemApi.latestVersion = "1.0";
+        SystemApi.apkUploaded = true;
     }
 
     @Test
@@ -70,5 +72,21 @@ public class WelcomeActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("mrhaosi apk 9.9", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSoAndTheUpdateCanBePutOff() {
+        SystemApi.latestVersion = "9.9";
+        SystemApi.apkUploaded = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.submit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !progress.isShowing());
+        assertEquals("下载新版本失败", ShadowToast.getTextOfLatestToast());
+        update.findViewById(R.id.cancel).performClick();
+        assertEquals(GuideActivity.class.getName(), RunApp.nextStarted(w).getComponent().getClassName());
     }
 }

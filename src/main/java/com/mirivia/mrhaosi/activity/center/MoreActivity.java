@@ -309,6 +309,7 @@ public class MoreActivity extends BaseActivity {
 						installApk(file);
 						pd.dismiss(); // 结束掉进度条对话框
 					} catch (Exception e) {
+						pd.dismiss();
 						Message msg = new Message();
 						msg.what = DOWN_ERROR;
 						handler.sendMessage(msg);
@@ -320,7 +321,12 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	private Handler handler = new android.os.Handler() {
-
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == DOWN_ERROR) {
+				showCommonToast("下载新版本失败");
+			}
+		}
 	};
 
 	/**
