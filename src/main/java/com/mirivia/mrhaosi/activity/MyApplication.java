@@ -100,7 +100,7 @@ public class MyApplication extends Application {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        return (int) (mi.availMem / 1048576L / 8L);
+        return (int) (mi.availMem / 8L);
     }
     public static UserInfo getCurrentUser() {
         if(session.get("CURRENT_USER")==null) {
