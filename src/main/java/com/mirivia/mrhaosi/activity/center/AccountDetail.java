@@ -155,7 +155,7 @@ public class AccountDetail extends BaseActivity {
 		mPullListView.setScrollLoadEnabled(true);
 
 		mListView = mPullListView.getRefreshableView();
-		mListView.setCacheColorHint(R.color.transparent);
+		mListView.setCacheColorHint(getResources().getColor(R.color.transparent));
 		mListView.setDivider(null);
 
 		mListView.setVerticalScrollBarEnabled(false);

@@ -280,6 +280,7 @@ public class FreeLunchOrderConfirm extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                dialog.dismiss();
                 createOrder();
             }
         });

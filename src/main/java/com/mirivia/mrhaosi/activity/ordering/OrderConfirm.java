@@ -461,6 +461,7 @@ public class OrderConfirm extends BaseActivity {
 		submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				createOrder();
 			}
 		});

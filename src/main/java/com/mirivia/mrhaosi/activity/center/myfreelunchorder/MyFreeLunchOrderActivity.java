@@ -92,7 +92,7 @@ public class MyFreeLunchOrderActivity extends BaseActivity {
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setCacheColorHint(R.color.transparent);
+		mListView.setCacheColorHint(this.getResources().getColor(R.color.transparent));
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setSelector(R.color.transparent);
 		mListView.setDivider(this.getResources().getDrawable(R.drawable.list_line));

@@ -80,7 +80,7 @@ public class MyPrizeActivity extends BaseActivity {
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setCacheColorHint(R.color.transparent);
+		mListView.setCacheColorHint(getResources().getColor(R.color.transparent));
 		mListView.setDivider(null);
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setSelector(R.color.transparent);
@@ -300,7 +300,7 @@ public class MyPrizeActivity extends BaseActivity {
 						Intent intent = new Intent(MyPrizeActivity.this, AddressList.class);
 						intent.putExtra("fromMyPrize", true);
 						startActivityForResult(intent, 1);
-						overridePendingTransition(R.anim.no_move, R.anim.right_out);
+						overridePendingTransition(R.anim.right_in, R.anim.no_move);
 					}
 				});
 				

@@ -80,7 +80,7 @@ public class MyOrderActivity extends BaseActivity {
     mPullListView.setPullLoadEnabled(false);
     mPullListView.setScrollLoadEnabled(true);
     mListView = mPullListView.getRefreshableView();
-    mListView.setCacheColorHint(R.color.transparent);
+    mListView.setCacheColorHint(getResources().getColor(R.color.transparent));
     mListView.setVerticalScrollBarEnabled(false);
     mListView.setSelector(R.color.transparent);
     // 设置分割线
