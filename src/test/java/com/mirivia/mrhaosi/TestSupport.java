@@ -112,6 +112,19 @@ public final class TestSupport {
         });
     }
 
+    /**
+     * Takes the steps while the stand-in answers no request (it answers under Store's lock), then runs the main
+     * looper, its clock kept still, until every BO call on its way has answered and been handled.
+     */
+    public static void answerAfter(Runnable steps) {
+        synchronized (Store.class) {
+            steps.run();
+        }
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getEnclosingClass() == BusinessProcessor.class));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Calls a BO through BusinessProcessor as the screens do and answers the ResultBean it posts. */
     @SuppressWarnings("unchecked")
     public static <T> ResultBean<T> call(String bo, String method, Object... args) {

@@ -220,6 +220,7 @@ public class AccountDetail extends BaseActivity {
 	}
 
 	protected void getAccountDetail(String _type, String _days) {
+		final List<UserAccount> requestList = UserAccountList;
 		BusinessProcessor.asyncHandle("userAccountBO","accountDetail",
 				new Object[] { nextStartId, MyApplication.getCurrentUser().getUserId(), 
 					MyApplication.getCurrentUser().getSessionId(), 
@@ -229,6 +230,9 @@ public class AccountDetail extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					ResultBean<List<UserAccount>> result = (ResultBean<List<UserAccount>>) msg.obj;
+					if (requestList != UserAccountList) {
+						return;// 已换了类型或天数并重新加载，丢弃这个过时的回复
+					}
 					if (result.isSuccess()) {
 						List<UserAccount> newUserAccountList = result.getData();
 						UserAccountList.addAll(newUserAccountList);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -144,6 +146,20 @@ public class WalletTest {
         runUntil(() -> list.getAdapter().getCount() == 2 && "已用红包".equals(cell(list, 1, R.id.name).getText().toString()));
         ((RadioButton) packets.findViewById(R.id.rb_right)).setChecked(true);
         runUntil(() -> list.getAdapter().getCount() == 2 && "过期红包".equals(cell(list, 1, R.id.name).getText().toString()));
+    }
+
+    @Test
+    public void packetsAnsweringAfterTheTabChangedAreNotAddedToTheOtherTab() {
+        user.redPackets.add(packet("可用红包", "1", Store.now() + 86400));
+        user.redPackets.add(packet("已用红包", "2", Store.now() + 86400));
+        MyRedPacketActivity packets = Robolectric.buildActivity(MyRedPacketActivity.class).setup().get();
+        ListView list = list(packets);
+        TestSupport.answerAfter(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the usable tab asks for its packets
+            ((RadioButton) packets.findViewById(R.id.rb_middle)).setChecked(true);
+        });
+        assertEquals(1, list.getAdapter().getCount());
+        runUntil(() -> list.getAdapter().getCount() == 2 && "已用红包".equals(cell(list, 1, R.id.name).getText().toString()));
     }
 
     private static Map<String, Object> packet(String name, String state, long valid) {

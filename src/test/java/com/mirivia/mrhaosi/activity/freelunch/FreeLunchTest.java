@@ -193,6 +193,29 @@ public class FreeLunchTest {
     }
 
     @Test
+    public void aListAnsweringAfterTheTabChangedIsNotShownOnTheOtherTab() throws Exception {
+        TestSupport.call("freeLunchBO", "freeLunchUserCancelOrder", u.userId, u.sessionId, claim());
+        claim();
+        MyFreeLunchOrderActivity orders = Robolectric.buildActivity(MyFreeLunchOrderActivity.class).setup().get();
+        PullToRefreshListView pull = orders.findViewById(R.id.mPullListView);
+        TestSupport.answerAfter(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the paid tab asks for its list
+            ((RadioButton) orders.findViewById(R.id.rb_right)).setChecked(true);
+        });
+        assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
+        assertEquals("未付款", text(firstRow(orders), R.id.status));
+
+        TestSupport.answerAfter(() -> {
+            pull.doPullRefreshing(true, 0); // the unpaid tab is pulled down, the paid one chosen before it answers
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RadioButton) orders.findViewById(R.id.rb_left)).setChecked(true);
+        });
+        assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
+        assertEquals("取消预订", text(firstRow(orders), R.id.status));
+        assertEquals(1, pull.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
     public void aGoodsPrizeGetsTheAddressPicked() {
         FreeLunchApi.award(u.userId, "HS0002");
         MyPrizeActivity prizes = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();

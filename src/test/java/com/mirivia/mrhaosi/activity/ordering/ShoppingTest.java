@@ -291,6 +291,25 @@ public class ShoppingTest {
         assertEquals(unpaid, toPay.getStringExtra("orderId"));
     }
 
+    @Test
+    public void myOrdersShowNoOrderOfTheTabLeftWhileItLoaded() {
+        Store.User u = shopper("latetabuser", "13700000007", 100);
+        setPayPassword(u);
+        String paid = createOrder(u, Catalogue.dishes.get(12).id + "_2");
+        assertTrue(TestSupport.call("payBO", "balancePay", u.userId, u.sessionId, paid, MD5Util.encode(PAY_PWD)).isSuccess());
+        String unpaid = createOrder(u, Catalogue.dishes.get(13).id + "_2");
+
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ListView list = ((PullToRefreshBase<ListView>) orders.findViewById(R.id.mPullListView)).getRefreshableView();
+        TestSupport.answerAfter(() -> {
+            afterPullDelay(); // the paid tab asks for its list, the unpaid one is chosen before it answers
+            orders.findViewById(R.id.rb_right).performClick();
+        });
+        assertEquals(0, list.getAdapter().getCount());
+        afterPullDelay();
+        idleUntil(() -> list.getAdapter().getCount() == 1 && ((Order) list.getAdapter().getItem(0)).getId().equals(unpaid));
+    }
+
     /** A logged-in user of the stand-in with a default address and the given balance. */
     private static Store.User shopper(String username, String tel, double balance) {
         Store.User u = TestSupport.logIn(username, tel);

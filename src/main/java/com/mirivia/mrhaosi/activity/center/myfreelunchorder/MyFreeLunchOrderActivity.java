@@ -176,6 +176,7 @@ public class MyFreeLunchOrderActivity extends BaseActivity {
 	}
 	
 	private void getOrderIsPay() {
+		final List<FreeLunchOrder> requestList = orderList1;
 		BusinessProcessor.asyncHandle("freeLunchBO", "freeLunchUserOrderList", 
 				new Object[]{String.valueOf(MyApplication.getCurrentUser().getUserId()), 
 				MyApplication.getCurrentUser().getSessionId(),
@@ -186,6 +187,9 @@ public class MyFreeLunchOrderActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						ResultBean<List<FreeLunchOrder>> result = 
 								(ResultBean<List<FreeLunchOrder>>)msg.obj;
+						if (!isLeftChoose || requestList != orderList1) {
+							return;// 已换到另一标签或已重新加载，丢弃这个过时的回复
+						}
 						if(result.isSuccess()) {
 							List<FreeLunchOrder> newOrderList = result.getData();
 							orderList1.addAll(newOrderList);
@@ -205,6 +209,7 @@ public class MyFreeLunchOrderActivity extends BaseActivity {
 	}
 	
 	private void getOrderNoPay() {
+		final List<FreeLunchOrder> requestList = orderList2;
 		BusinessProcessor.asyncHandle("freeLunchBO", "freeLunchUserOrderList", 
 				new Object[]{String.valueOf(MyApplication.getCurrentUser().getUserId()), 
 				MyApplication.getCurrentUser().getSessionId(),
@@ -215,6 +220,9 @@ public class MyFreeLunchOrderActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						ResultBean<List<FreeLunchOrder>> result = 
 								(ResultBean<List<FreeLunchOrder>>)msg.obj;
+						if (isLeftChoose || requestList != orderList2) {
+							return;// 已换到另一标签或已重新加载，丢弃这个过时的回复
+						}
 						if(result.isSuccess()) {
 							List<FreeLunchOrder> newOrderList = result.getData();
 							orderList2.addAll(newOrderList);

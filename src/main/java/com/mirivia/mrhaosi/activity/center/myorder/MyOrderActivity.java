@@ -163,6 +163,7 @@ public class MyOrderActivity extends BaseActivity {
   }
 
   private void getOrderIsPay() {
+    final List<Order> requestList = orderList1;
     BusinessProcessor.asyncHandle("myOrderBO", "userOrderList",
         new Object[] {String.valueOf(MyApplication.getCurrentUser().getUserId()),
             MyApplication.getCurrentUser().getSessionId(), "2", // 已付款
@@ -172,6 +173,9 @@ public class MyOrderActivity extends BaseActivity {
           @Override
           public void handleMessage(Message msg) {
             ResultBean<List<Order>> result = (ResultBean<List<Order>>) msg.obj;
+            if (!isLeftChoose || requestList != orderList1) {
+              return;// 已换到另一标签或已重新加载，丢弃这个过时的回复
+            }
             if (result.isSuccess()) {
               List<Order> newOrderList = result.getData();
               orderList1.addAll(newOrderList);
@@ -196,6 +200,7 @@ public class MyOrderActivity extends BaseActivity {
   }
   
   private void getOrderNoPay() {
+    final List<Order> requestList = orderList2;
     BusinessProcessor.asyncHandle("myOrderBO", "userOrderList",
         new Object[] {String.valueOf(MyApplication.getCurrentUser().getUserId()),
             MyApplication.getCurrentUser().getSessionId(), "1",// 未付款 
@@ -205,6 +210,9 @@ public class MyOrderActivity extends BaseActivity {
           @Override
           public void handleMessage(Message msg) {
             ResultBean<List<Order>> result = (ResultBean<List<Order>>) msg.obj;
+            if (isLeftChoose || requestList != orderList2) {
+              return;// 已换到另一标签或已重新加载，丢弃这个过时的回复
+            }
             if (result.isSuccess()) {
               List<Order> newOrderList = result.getData();
               orderList2.addAll(newOrderList);

@@ -176,6 +176,7 @@ public class MyRedPacketActivity extends BaseActivity{
 	 * 获取红包列表
 	 */
 	private void offSetList(){
+		final List<RedPacket> requestList = offSetList;
 		BusinessProcessor.asyncHandle("userBO", "offSetList", new Object[] {
 				MyApplication.getCurrentUser().getUserId(), MyApplication.getCurrentUser().getSessionId(),
 				 this.state, this.nextStartId }, new Handler() {
@@ -183,6 +184,9 @@ public class MyRedPacketActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				ResultBean<List<RedPacket>> result = (ResultBean) msg.obj;
+				if (requestList != offSetList) {
+					return;// 已换到另一标签或已重新加载，丢弃这个过时的回复
+				}
 				if (result.isSuccess()) {
 					findViewById(R.id.error_layout).setVisibility(8);
 					List<RedPacket> newOffSetList = (List<RedPacket>) result
