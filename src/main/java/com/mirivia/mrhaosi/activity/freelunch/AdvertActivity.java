@@ -53,6 +53,9 @@ public class AdvertActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				ResultBean<Advert> result = (ResultBean<Advert>) msg.obj;
+				if (isFinishing() || isDestroyed()) {
+					return; // 用户已离开本页，不再开始倒计时
+				}
 				if (result.isSuccess()) {
 					findViewById(R.id.error_layout).setVisibility(View.GONE);
 					ad = result.getData();

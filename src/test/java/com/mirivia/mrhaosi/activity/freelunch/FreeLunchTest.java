@@ -1,6 +1,7 @@
 package com.mirivia.mrhaosi.activity.freelunch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -283,6 +285,18 @@ public class FreeLunchTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.weixin_hy_layout) != null);
         bridge.checkPrize("");
         assertEquals(MyPrizeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheAdvertBeforeItLoadsLeadsToNoScratchCard() {
+        ActivityController<AdvertActivity> ad = Robolectric.buildActivity(AdvertActivity.class,
+                new Intent().putExtra("qrcode", "HS0002"));
+        TestSupport.answerAfter(() -> {
+            ad.setup().get().findViewById(R.id.left_imgbtn).performClick();
+            ad.pause().stop().destroy();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
     }
 
     /** Claims one of today's lunches for the first date and slot through the BOs; answers the unpaid order's id. */
