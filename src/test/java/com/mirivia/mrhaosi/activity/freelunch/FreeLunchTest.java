@@ -1,6 +1,7 @@
 package com.mirivia.mrhaosi.activity.freelunch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -193,6 +195,29 @@ public class FreeLunchTest {
     }
 
     @Test
+    public void aListAnsweringAfterTheTabChangedIsNotShownOnTheOtherTab() throws Exception {
+        TestSupport.call("freeLunchBO", "freeLunchUserCancelOrder", u.userId, u.sessionId, claim());
+        claim();
+        MyFreeLunchOrderActivity orders = Robolectric.buildActivity(MyFreeLunchOrderActivity.class).setup().get();
+        PullToRefreshListView pull = orders.findViewById(R.id.mPullListView);
+        TestSupport.answerAfter(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the paid tab asks for its list
+            ((RadioButton) orders.findViewById(R.id.rb_right)).setChecked(true);
+        });
+        assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
+        assertEquals("未付款", text(firstRow(orders), R.id.status));
+
+        TestSupport.answerAfter(() -> {
+            pull.doPullRefreshing(true, 0); // the unpaid tab is pulled down, the paid one chosen before it answers
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RadioButton) orders.findViewById(R.id.rb_left)).setChecked(true);
+        });
+        assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
+        assertEquals("取消预订", text(firstRow(orders), R.id.status));
+        assertEquals(1, pull.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
     public void aGoodsPrizeGetsTheAddressPicked() {
         FreeLunchApi.award(u.userId, "HS0002");
         MyPrizeActivity prizes = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
@@ -260,6 +285,18 @@ public class FreeLunchTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.weixin_hy_layout) != null);
         bridge.checkPrize("");
         assertEquals(MyPrizeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheAdvertBeforeItLoadsLeadsToNoScratchCard() {
+        ActivityController<AdvertActivity> ad = Robolectric.buildActivity(AdvertActivity.class,
+                new Intent().putExtra("qrcode", "HS0002"));
+        TestSupport.answerAfter(() -> {
+            ad.setup().get().findViewById(R.id.left_imgbtn).performClick();
+            ad.pause().stop().destroy();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
     }
 
     /** Claims one of today's lunches for the first date and slot through the BOs; answers the unpaid order's id. */
