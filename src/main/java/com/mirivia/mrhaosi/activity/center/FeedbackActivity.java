@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.mirivia.mrhaosi.R;
 import com.mirivia.mrhaosi.activity.BaseActivity;
 import com.mirivia.mrhaosi.activity.MyApplication;
+import com.mirivia.mrhaosi.bo.result.ResultBean;
 import com.mirivia.mrhaosi.bo.utils.BusinessProcessor;
+import com.mirivia.mrhaosi.enums.ErrorCodeEnum;
 import com.mirivia.mrhaosi.utils.NetWorkUtils;
 
 /**
@@ -133,12 +135,19 @@ public class FeedbackActivity extends BaseActivity {
 								new Handler() {
 									@Override
 									public void handleMessage(Message msg) {
+										ResultBean<?> result = (ResultBean<?>) msg.obj;
+										if (!result.isSuccess()) {
+											// 提交失败：提示并把建议放回输入框
+											ErrorCodeEnum.showErrorMsg(result, FeedbackActivity.this);
+											et_content.setText(content);
+										}
 									}
 						});
 					}
 				}
 			}, 1000);
 		} else {
+			dismissLoadingDialog();
 			showCommonToast("当前网络不可用,请检查");
 		}
 	}

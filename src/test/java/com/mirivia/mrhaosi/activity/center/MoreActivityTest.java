@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -93,6 +95,18 @@ public class MoreActivityTest {
         assertEquals("", content.getText().toString());
         TestSupport.idleUntil(() -> UserApi.suggestions.stream().anyMatch(
                 s -> s.get("userId").equals(u.userId) && s.get("suggestionDetail").equals("米饭再多一点")));
+    }
+
+    @Test
+    public void feedbackWithoutNetworkSaysSoAndClosesItsLoadingDialog() {
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_content)).setText("米饭再多一点");
+        for (NetworkInfo info : ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        a.findViewById(R.id.right_btn).performClick();
+        assertEquals("当前网络不可用,请检查", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
