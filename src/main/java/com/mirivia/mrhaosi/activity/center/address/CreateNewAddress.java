@@ -381,6 +381,10 @@ public class CreateNewAddress extends BaseActivity {
     }
     
     protected void showSearchDialog(){
+        // 省市区列表还没加载好（或某一级为空）时无从搜索街道
+        if(spinner2.getSelectedItemPosition() < 0 || spinner3.getSelectedItemPosition() < 0){
+            return;
+        }
         final Dialog dialog = new Dialog(this, R.style.my_dialog);
         dialog.setCanceledOnTouchOutside(false);
   

@@ -3,6 +3,7 @@ package com.mirivia.mrhaosi.activity.center.address;
 import static com.mirivia.mrhaosi.TestSupport.idleUntil;
 import static com.mirivia.mrhaosi.TestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.AddressApi;
@@ -124,6 +126,17 @@ public class AddressTest {
         assertEquals("13912345678", asked.get("contactTel"));
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void theStreetFieldTappedBeforeTheRegionsLoadDoesNothing() {
+        add("张三", "2010201");
+        Address ad = TestSupport.<List<Address>>call("addressBO", "userAddressList", user.userId, user.sessionId).getData().get(0);
+        CreateNewAddress create = Robolectric.buildActivity(CreateNewAddress.class).setup().get();
+        create.findViewById(R.id.street_highRise).performClick();
+        Intent editing = new Intent(create, ModifyAddress.class).putExtra("theModifyAddress", ad);
+        Robolectric.buildActivity(ModifyAddress.class, editing).setup().get().findViewById(R.id.street_highRise).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
