@@ -230,6 +230,10 @@ public class CreateNewAddress extends BaseActivity {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void handleMessage(Message msg) {
+                        // 已改选别的省：丢弃这个省的城市列表
+                        if(!provinceId.equals(CreateNewAddress.this.provinceId)){
+                            return;
+                        }
                         ResultBean<List<City>> result = (ResultBean<List<City>>) msg.obj;
                         if(result.isSuccess()){
                             citys = result.getData();
@@ -260,6 +264,10 @@ public class CreateNewAddress extends BaseActivity {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void handleMessage(Message msg) {
+                        // 已改选别的城市：丢弃这个城市的区域列表
+                        if(!cityId.equals(CreateNewAddress.this.cityId)){
+                            return;
+                        }
                         ResultBean<List<Area>> result = (ResultBean<List<Area>>) msg.obj;
                         if(result.isSuccess()){
                             areas = result.getData();
@@ -407,9 +415,10 @@ public class CreateNewAddress extends BaseActivity {
                 if(!"".equals(search_edit.getText().toString())){
                     // 提交搜索
                     wait_bar.setVisibility(View.VISIBLE);
+                    final String keyword = search_edit.getText().toString();
                     BusinessProcessor.asyncHandle("addressBO",
                             "community",
-                            new Object[] {search_edit.getText().toString(),
+                            new Object[] {keyword,
                                           areaId
                             },
                             new Handler() {
@@ -417,7 +426,8 @@ public class CreateNewAddress extends BaseActivity {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     ResultBean<List<SearchDetail>> result = (ResultBean<List<SearchDetail>>) msg.obj;
-                                    if(result.isSuccess()){
+                                    // 只显示与搜索框当前文字相符的结果
+                                    if(result.isSuccess() && keyword.equals(search_edit.getText().toString())){
                                         all_layout.removeAllViews();
                                         SearchDetailList = result.getData();
                                         for(final SearchDetail sd : SearchDetailList){
@@ -447,6 +457,8 @@ public class CreateNewAddress extends BaseActivity {
                                             });
                                             all_layout.addView(apply);
                                         }
+                                    }else if(!result.isSuccess()){
+                                        ErrorCodeEnum.showErrorMsg(result, CreateNewAddress.this);
                                     }
                                     wait_bar.setVisibility(View.GONE);
                                 }

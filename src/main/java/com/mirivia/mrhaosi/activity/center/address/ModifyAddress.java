@@ -226,6 +226,10 @@ public class ModifyAddress extends BaseActivity {
 		BusinessProcessor.asyncHandle("addressBO", "getCitys", new Object[]{provinceId}, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				// 已改选别的省：丢弃这个省的城市列表
+				if(!provinceId.equals(ModifyAddress.this.provinceId)){
+					return;
+				}
 				ResultBean<List<City>> result = (ResultBean<List<City>>) msg.obj;
 				if(result.isSuccess()){
 					citys = result.getData();
@@ -259,6 +263,10 @@ public class ModifyAddress extends BaseActivity {
 		BusinessProcessor.asyncHandle("addressBO", "getAreas", new Object[]{cityId}, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				// 已改选别的城市：丢弃这个城市的区域列表
+				if(!cityId.equals(ModifyAddress.this.cityId)){
+					return;
+				}
 				ResultBean<List<Area>> result = (ResultBean<List<Area>>) msg.obj;
 				if(result.isSuccess()){
 					areas = result.getData();
@@ -398,12 +406,14 @@ public class ModifyAddress extends BaseActivity {
 				all_layout.removeAllViews();
 				if(!"".equals(search_edit.getText().toString())){
 					wait_bar.setVisibility(View.VISIBLE);
+					final String keyword = search_edit.getText().toString();
 					BusinessProcessor.asyncHandle("addressBO", "community", 
-							new Object[]{search_edit.getText().toString(),areaId}, new Handler(){
+							new Object[]{keyword,areaId}, new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
 							ResultBean<List<SearchDetail>> result = (ResultBean<List<SearchDetail>>) msg.obj;
-							if(result.isSuccess()){
+							// 只显示与搜索框当前文字相符的结果，旧搜索的结果不再追加
+							if(result.isSuccess() && keyword.equals(search_edit.getText().toString())){
 								SearchDetailList = result.getData();
 								for(final SearchDetail sd:SearchDetailList){
 									TextView radio_choose_time = (TextView) getLayoutInflater().inflate(R.layout.radio_choose_time, null);
@@ -420,6 +430,8 @@ public class ModifyAddress extends BaseActivity {
 									all_layout.addView(radio_choose_time);
 								}
 								
+							}else if(!result.isSuccess()){
+								ErrorCodeEnum.showErrorMsg(result, ModifyAddress.this);
 							}
 							wait_bar.setVisibility(View.GONE);
 						}
