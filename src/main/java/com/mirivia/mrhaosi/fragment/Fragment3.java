@@ -140,7 +140,8 @@ public class Fragment3 extends BaseFragment {
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
         }
         return bitmap;
     }
@@ -409,7 +410,10 @@ public class Fragment3 extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	head_image_dialog.dismiss();
+    	// 页面被重建后（如进程被回收）选图对话框已不存在
+    	if (head_image_dialog != null) {
+    		head_image_dialog.dismiss();
+    	}
     	Context context = getActivity();
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -509,6 +513,8 @@ public class Fragment3 extends BaseFragment {
 	@Override
 	public void onPause() {
 		if(photo!=null){
+			// 先换下头像控件里的图，免得它在恢复前重绘已回收的图片；onResume会重新读入
+			head_image.setImageResource(R.drawable.default_head_photo);
 			photo.recycle();
 			photo = null;
 			System.gc();

@@ -1,8 +1,10 @@
 package com.mirivia.mrhaosi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -114,6 +117,24 @@ public class Fragment3Test {
         shadowOf(main.get()).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         ImageView head = main.get().findViewById(R.id.head_image);
         assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
+        main.pause();
+        Drawable shown = head.getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().isRecycled());
+        main.resume();
+        assertTrue(head.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aPictureChosenWhileTheScreenWasRebuiltGoesOnToTheCrop() {
+        main.get().findViewById(R.id.head_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        int requestCode = shadowOf(main.get()).getNextStartedActivityForResult().requestCode;
+        main.recreate();
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(picture));
+        Intent crop = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(picture, crop.getData());
     }
 
     @Test
