@@ -475,11 +475,19 @@ public class Fragment1 extends BaseFragment {
     };
 
     @Override
+    public void onPause() {
+        // 不在前台时停止轮播广告，onResume再开始
+        mhandler.removeCallbacks(groupRunnable);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         cartNum.setText(String.valueOf(db.getKindCount()));
 
 		/*************** fragment1_detial_layout开始 *******************/
         if (appConfig != null) {
+            mhandler.postDelayed(groupRunnable, 6000);
 
             detail_layout.removeAllViews();
             for (int i = 0; i < showList.size(); i++) {
