@@ -91,7 +91,7 @@ public class BaiduCloud {
     static final Map<String, Token> tokens = new HashMap<>();
     static final Map<String, User> codes = new HashMap<>();
     static final Map<String, Camera> cameras = new LinkedHashMap<>();
-    /** "path" or "device?method" / "file?method" → handler. */
+    /** "path" or "device?method" / "file?method" → handler; "POST path" for a path served to POST alone. */
     static final Map<String, Api> apis = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
     private static final List<HttpServer> servers = new ArrayList<>();
@@ -189,7 +189,8 @@ public class BaiduCloud {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = LunchServer.form(ex.getRequestURI().getRawQuery());
             p.putAll(LunchServer.form(new String(LunchServer.readAll(ex.getRequestBody()), "UTF-8")));
-            Api api = apis.get(path.startsWith("/rest/2.0/pcs/") ? path.substring(14) + "?" + p.get("method") : path);
+            String key = path.startsWith("/rest/2.0/pcs/") ? path.substring(14) + "?" + p.get("method") : path;
+            Api api = apis.getOrDefault(ex.getRequestMethod() + " " + key, apis.get(key));
             if (api == null) {
                 throw new Err(404, 31023, "unknown api " + path);
             }

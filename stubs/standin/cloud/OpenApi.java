@@ -8,12 +8,12 @@ import standin.Store;
 
 /**
  * Stand-in for Baidu's sign-in side (openapi.baidu.com, and the same paths on www.camvendor.example): OAuth
- * tokens for an authorization code or a password, the passport's logged-in user, and the iermu vendor's c.php
- * token for a signed user name. It refuses codes, passwords and tokens it did not issue.
+ * tokens for an authorization code or a password (asked by POST), the passport's logged-in user, and the iermu
+ * vendor's c.php token for a signed user name. It refuses codes, passwords and tokens it did not issue.
  */
 class OpenApi {
     static void register() {
-        apis.put("/oauth/2.0/token", OpenApi::token);
+        apis.put("POST /oauth/2.0/token", OpenApi::token); // OAuth 2.0: a POST, its form (secret, password) in the body
         apis.put("/rest/2.0/passport/users/getLoggedInUser", OpenApi::loggedInUser);
         apis.put("/c.php", OpenApi::vendorToken);
     }

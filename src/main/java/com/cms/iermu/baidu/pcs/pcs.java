@@ -416,7 +416,7 @@ public class pcs {
         params.put("redirect_uri", "bdconnect://success");
 
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, getHeaders());
+	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2939,7 +2939,7 @@ public class pcs {
 	        params.put("client_id", strAppID);
 	        params.put("client_secret", strSK);
 	        
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(utils.IERMU_AUTH_URL + "oauth/2.0/token", params, null);
+	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(utils.IERMU_AUTH_URL + "oauth/2.0/token", params, null);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
