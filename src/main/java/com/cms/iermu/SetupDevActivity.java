@@ -226,7 +226,8 @@ public class SetupDevActivity extends Activity {
 				pcs.addAccessToken(m_strToken, m_strRefreshToken, pcserr);
 				setdevFinish();
 			}
-		}
+		} else
+			m_handler.sendMessage(m_handler.obtainMessage(MSG_TOKEN_FAIL));
 	}
 
 	private void regDev(Context c, Handler h) {
@@ -1651,11 +1652,13 @@ public class SetupDevActivity extends Activity {
 						return;
 					}
 					case MSG_TOKEN_FAIL:
-						if (m_iRetryNum > 5)
+						if (m_iRetryNum > 5) {
+							if (m_tipDlg != null)
+								m_tipDlg.dismiss();
 							m_tvTip.setText(cmsUtils.getRes(
 									SetupDevActivity.this,
 									"tip_log_baidu_error", "string"));
-						else {
+						} else {
 							m_iRetryNum++;
 							new Thread(new Runnable() {
 								@Override

@@ -421,6 +421,15 @@ public class SetupDevActivityTest {
 	}
 
 	@Test
+	public void refusedSignInCode() {
+		Intent start = signIn(new Intent().putExtra("add_new_dev", "add"));
+		pcs.getAccessToken(start.getStringExtra("code"), new pcsErr(-1, "")); // the code is spent: the cloud refuses it
+		SetupDevActivity a = Robolectric.buildActivity(SetupDevActivity.class, start).setup().get();
+		until(() -> ((TextView) view(a, "textTip")).getText().toString().equals(text("tip_log_baidu_error")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the wait tip is gone
+	}
+
+	@Test
 	public void addOverSoftAp() throws Exception {
 		camera("78187493530");
 		apInReach("iermu");
