@@ -261,7 +261,7 @@ public class SetupDevActivity extends Activity {
 								m_strIpcDevID,
 								cmsProtocolDef.LOG_REGDEV,
 								"reg dev="
-										+ m_baiduUser.strUName);
+										+ (m_baiduUser == null ? "" : m_baiduUser.strUName));
 					}
 				} else if (ret.equals("-1")) {
 					String[] retDev = pcs.getMyCamStreamID(m_strToken,
@@ -1326,7 +1326,7 @@ public class SetupDevActivity extends Activity {
 	private void startEthSet() {
 		devrow.url = m_strIpcIP;
 		devrow.password = IPC_AP_PWD;
-		devrow.type = IPC_AP_PWD.equals(m_baiduUser.strUID) ? "bd_iermu"
+		devrow.type = m_baiduUser != null && IPC_AP_PWD.equals(m_baiduUser.strUID) ? "bd_iermu"
 				: "AP_iermu";
 		if (myCmsNet == null)
 			myCmsNet = new cmsNetUtils();
@@ -1472,7 +1472,7 @@ public class SetupDevActivity extends Activity {
 							m_strIpcDevID,
 							cmsProtocolDef.LOG_REGDEV,
 							"drop dev="
-									+ m_baiduUser.strUName);
+									+ (m_baiduUser == null ? "" : m_baiduUser.strUName));
 				}
 			}).start();
 		}
@@ -2755,7 +2755,7 @@ public class SetupDevActivity extends Activity {
 								mydev.devType = 1;
 								mydev.devIP = strDev[0];
 								mydev.devID = strDev[1];
-								mydev.devPwd = bAuthFailDev ? m_baiduUser.strUID
+								mydev.devPwd = bAuthFailDev && m_baiduUser != null ? m_baiduUser.strUID
 										: cmsNative.getIpcLogPwd("3");
 								Log.d("setupdev", "find dev type=1, devid="
 										+ mydev.devID + ", ip=" + mydev.devIP);
