@@ -2074,14 +2074,14 @@ public class SetupDevActivity extends Activity {
 						m_settings.setAccessToken(m_strToken);
 						m_strRefreshToken = getIntent().getStringExtra(
 								"refresh_token");
-						if (m_strRefreshToken == null) {
-							m_strRefreshToken = cmsUtils.getIermuToken();
-							int iEnd = m_strRefreshToken.indexOf("&pwd=");
-							m_strRefreshToken = m_strRefreshToken.substring(0,
-									iEnd);
-						}
 					} else
 						m_strToken = m_settings.getAccessToken();
+					if (m_strRefreshToken == null) {
+						m_strRefreshToken = cmsUtils.getIermuToken();
+						int iEnd = m_strRefreshToken.indexOf("&pwd=");
+						m_strRefreshToken = m_strRefreshToken.substring(0,
+								iEnd);
+					}
 					m_settings.setStartActivity(Settings.START_ACTIVITY.MAIN_VIEW);
 					m_settings.saveToSharedPreferences(m_prefs);
 					if (m_strAddDev != null || m_strSetDevWifi != null) {
