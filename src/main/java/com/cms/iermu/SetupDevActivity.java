@@ -1535,6 +1535,12 @@ public class SetupDevActivity extends Activity {
 	}
 
 	private void setWifiReceverON() {
+		try {
+			if (myWifiBroadCastReceiver != null)
+				unregisterReceiver(myWifiBroadCastReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		myWifiBroadCastReceiver = new wifiBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				WifiManager.NETWORK_STATE_CHANGED_ACTION);
