@@ -663,7 +663,7 @@ public class SetupDevActivity extends Activity {
 					}
 					boolean bDhcpOk = setDhcp();
 					if (!bDhcpOk) {
-						m_handler.sendMessage(h
+						h.sendMessage(h
 								.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 						m_bGetDevID = false;
 						return bSetOk;
