@@ -62,6 +62,7 @@ import com.cms.iermu.database.DevRow;
 import com.cms.iermu.database.WebCamCamerasDb;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -2734,7 +2735,7 @@ public class SetupDevActivity extends Activity {
 				m_dev_list_dir = null;
 			}
 			m_wifi_list = new ArrayList<ScanResult>();
-			m_dev_list = new ArrayList<iermuDev>();
+			m_dev_list = Collections.synchronizedList(new ArrayList<iermuDev>());
 			m_dev_list_dir = new ArrayList<iermuDev>();
 			// search for ethernet devices
 			new Thread(new Runnable() {
