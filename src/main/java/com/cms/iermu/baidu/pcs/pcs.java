@@ -539,7 +539,7 @@ public class pcs {
                 		if(devDev.devStatus < myCams[j].devStatus) {
                 			myCams[i] = myCams[j];
                 			myCams[j] = devDev;
-                			break;
+                			devDev = myCams[i];
                 		}
                 	}
                 	iS++;
@@ -1473,7 +1473,7 @@ public class pcs {
                 		if(devDev.devStatus < myCams[j].devStatus) {
                 			myCams[i] = myCams[j];
                 			myCams[j] = devDev;
-                			break;
+                			devDev = myCams[i];
                 		}
                 	}
                 	iS ++;
