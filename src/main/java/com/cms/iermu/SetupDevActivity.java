@@ -62,6 +62,7 @@ import com.cms.iermu.database.DevRow;
 import com.cms.iermu.database.WebCamCamerasDb;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -226,7 +227,8 @@ public class SetupDevActivity extends Activity {
 				pcs.addAccessToken(m_strToken, m_strRefreshToken, pcserr);
 				setdevFinish();
 			}
-		}
+		} else
+			m_handler.sendMessage(m_handler.obtainMessage(MSG_TOKEN_FAIL));
 	}
 
 	private void regDev(Context c, Handler h) {
@@ -260,7 +262,7 @@ public class SetupDevActivity extends Activity {
 								m_strIpcDevID,
 								cmsProtocolDef.LOG_REGDEV,
 								"reg dev="
-										+ m_baiduUser.strUName);
+										+ (m_baiduUser == null ? "" : m_baiduUser.strUName));
 					}
 				} else if (ret.equals("-1")) {
 					String[] retDev = pcs.getMyCamStreamID(m_strToken,
@@ -662,7 +664,7 @@ public class SetupDevActivity extends Activity {
 					}
 					boolean bDhcpOk = setDhcp();
 					if (!bDhcpOk) {
-						m_handler.sendMessage(h
+						h.sendMessage(h
 								.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 						m_bGetDevID = false;
 						return bSetOk;
@@ -1325,7 +1327,7 @@ public class SetupDevActivity extends Activity {
 	private void startEthSet() {
 		devrow.url = m_strIpcIP;
 		devrow.password = IPC_AP_PWD;
-		devrow.type = IPC_AP_PWD.equals(m_baiduUser.strUID) ? "bd_iermu"
+		devrow.type = m_baiduUser != null && IPC_AP_PWD.equals(m_baiduUser.strUID) ? "bd_iermu"
 				: "AP_iermu";
 		if (myCmsNet == null)
 			myCmsNet = new cmsNetUtils();
@@ -1471,7 +1473,7 @@ public class SetupDevActivity extends Activity {
 							m_strIpcDevID,
 							cmsProtocolDef.LOG_REGDEV,
 							"drop dev="
-									+ m_baiduUser.strUName);
+									+ (m_baiduUser == null ? "" : m_baiduUser.strUName));
 				}
 			}).start();
 		}
@@ -1534,6 +1536,12 @@ public class SetupDevActivity extends Activity {
 	}
 
 	private void setWifiReceverON() {
+		try {
+			if (myWifiBroadCastReceiver != null)
+				unregisterReceiver(myWifiBroadCastReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		myWifiBroadCastReceiver = new wifiBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -1651,11 +1659,13 @@ public class SetupDevActivity extends Activity {
 						return;
 					}
 					case MSG_TOKEN_FAIL:
-						if (m_iRetryNum > 5)
+						if (m_iRetryNum > 5) {
+							if (m_tipDlg != null)
+								m_tipDlg.dismiss();
 							m_tvTip.setText(cmsUtils.getRes(
 									SetupDevActivity.this,
 									"tip_log_baidu_error", "string"));
-						else {
+						} else {
 							m_iRetryNum++;
 							new Thread(new Runnable() {
 								@Override
@@ -2071,14 +2081,14 @@ public class SetupDevActivity extends Activity {
 						m_settings.setAccessToken(m_strToken);
 						m_strRefreshToken = getIntent().getStringExtra(
 								"refresh_token");
-						if (m_strRefreshToken == null) {
-							m_strRefreshToken = cmsUtils.getIermuToken();
-							int iEnd = m_strRefreshToken.indexOf("&pwd=");
-							m_strRefreshToken = m_strRefreshToken.substring(0,
-									iEnd);
-						}
 					} else
 						m_strToken = m_settings.getAccessToken();
+					if (m_strRefreshToken == null) {
+						m_strRefreshToken = cmsUtils.getIermuToken();
+						int iEnd = m_strRefreshToken.indexOf("&pwd=");
+						m_strRefreshToken = m_strRefreshToken.substring(0,
+								iEnd);
+					}
 					m_settings.setStartActivity(Settings.START_ACTIVITY.MAIN_VIEW);
 					m_settings.saveToSharedPreferences(m_prefs);
 					if (m_strAddDev != null || m_strSetDevWifi != null) {
@@ -2725,7 +2735,7 @@ public class SetupDevActivity extends Activity {
 				m_dev_list_dir = null;
 			}
 			m_wifi_list = new ArrayList<ScanResult>();
-			m_dev_list = new ArrayList<iermuDev>();
+			m_dev_list = Collections.synchronizedList(new ArrayList<iermuDev>());
 			m_dev_list_dir = new ArrayList<iermuDev>();
 			// search for ethernet devices
 			new Thread(new Runnable() {
@@ -2752,7 +2762,7 @@ public class SetupDevActivity extends Activity {
 								mydev.devType = 1;
 								mydev.devIP = strDev[0];
 								mydev.devID = strDev[1];
-								mydev.devPwd = bAuthFailDev ? m_baiduUser.strUID
+								mydev.devPwd = bAuthFailDev && m_baiduUser != null ? m_baiduUser.strUID
 										: cmsNative.getIpcLogPwd("3");
 								Log.d("setupdev", "find dev type=1, devid="
 										+ mydev.devID + ", ip=" + mydev.devIP);
