@@ -2,7 +2,8 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,15 +18,18 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's two servers (www.api-server.example/lunchapp/App/ and www.shop.example/shop/App/):
- * one process with shared in-memory state on 127.0.0.1:80. Form-encoded POST in, ResultBean JSON out
+ * one process with shared in-memory state, HTTPS on 127.0.0.3:443. Form-encoded POST in, ResultBean JSON out
  * ({"result":"Y","data":..,"nextStartId":..} or {"result":"N","errorCode":..,"msg":..}).
  * Each area registers its endpoints as "Controller/action"; files are served under /files/.
+ * The key pair is the JVM's javax.net.ssl.keyStore, as for the stand-in cloud (standin.cloud.BaiduCloud).
  */
 public class LunchServer {
-    public static final String LUNCH = "http://www.api-server.example";
-    public static final String SHOP = "http://www.shop.example";
+    public static final String LUNCH = "https://www.api-server.example";
+    public static final String SHOP = "https://www.shop.example";
 
     /** An endpoint: answers the data of a successful call, or throws ApiError. */
     public interface Endpoint {
@@ -88,19 +92,19 @@ public class LunchServer {
 
     static final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     public static void register(String path, Endpoint e) {
         endpoints.put(path, e);
     }
 
-    /** Serves a file at http://www.api-server.example/files/name and answers its URL. */
+    /** Serves a file at https://www.api-server.example/files/name and answers its URL. */
     public static String serveFile(String name, byte[] content) {
         files.put(name, content);
         return LUNCH + "/files/" + name;
     }
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (server != null) {
             return;
         }
@@ -110,7 +114,8 @@ public class LunchServer {
         AddressApi.register();
         OrderApi.register();
         FreeLunchApi.register();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.3", Integer.getInteger("standin.port", 443)), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", LunchServer::exchange);
         server.start();
     }
@@ -218,6 +223,6 @@ public class LunchServer {
     /** Runs the stand-in on its own until the process is stopped. */
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in lunch/shop server on 127.0.0.1:" + Integer.getInteger("standin.port", 80));
+        System.out.println("stand-in lunch/shop server on 127.0.0.3:" + Integer.getInteger("standin.port", 443));
     }
 }

@@ -30,7 +30,7 @@ import standin.Store;
  * log.php) and iot.sina.cn (Weibo's webcam directory). All state lives here, in memory; every call runs
  * locked on this class. Errors answer {"error_code","error_msg"} with a non-200 status.
  * TLS is served on 127.0.0.1:443 and 127.0.0.2:443, plain HTTP on 127.0.0.2:80 (www.camvendor.example's http
- * pages; 127.0.0.1:80 is the lunch stand-in's). The key pair is the JVM's javax.net.ssl.keyStore, made by
+ * pages; the lunch stand-in is on 127.0.0.3:443). The key pair is the JVM's javax.net.ssl.keyStore, made by
  * keytool at build time; clients trust it through javax.net.ssl.trustStore.
  * Baidu's sign-in is not rebuilt: signIn hands out an authorization code for a known user and password.
  */

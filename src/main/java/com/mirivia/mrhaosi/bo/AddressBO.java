@@ -26,7 +26,7 @@ public class AddressBO {
         Map<String ,String > params = new HashMap<>();
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/userAddressList" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/userAddressList" ,params ,true );
         ResultBean<List<Address>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<Address>>>(){});
         return result;
     }
@@ -38,7 +38,7 @@ public class AddressBO {
         Map<String ,String > params = new HashMap<>();
         params.put( "community" ,community );
         params.put( "areaId" ,areaId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/community" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/community" ,params ,true );
         ResultBean<List<SearchDetail>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<SearchDetail>>>(){});
         return result;
     }
@@ -57,7 +57,7 @@ public class AddressBO {
         params.put( "contactTel" ,contactTel );
         params.put( "communityId" ,communityId );
         params.put( "addr" ,addr );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/addUserAddress" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/addUserAddress" ,params ,true );
         ResultBean<Address> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Address>>(){});
         return result;
     }
@@ -77,7 +77,7 @@ public class AddressBO {
         params.put( "communityId" ,communityId );
         params.put( "addr" ,addr );
         params.put( "id" ,id );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/modifyUserAddress" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/modifyUserAddress" ,params ,true );
         ResultBean<Address> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Address>>(){});
         return result;
     }
@@ -90,7 +90,7 @@ public class AddressBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "addrId" ,addrId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/delUserAddress" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/delUserAddress" ,params ,true );
         ResultBean<Map<String ,String >> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String ,String >>>(){});
         return result;
     }
@@ -103,7 +103,7 @@ public class AddressBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "addrId" ,addrId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/setDefaultUserAddr" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/setDefaultUserAddr" ,params ,true );
         ResultBean<Map<String ,String >> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String ,String >>>(){});
         return result;
     }
@@ -116,7 +116,7 @@ public class AddressBO {
         params.put( "addr" ,addr );
         params.put( "contact" ,contact );
         params.put( "contactTel" ,contactTel );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/applyAddress" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/applyAddress" ,params ,true );
         ResultBean<Map<String ,String >> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String ,String >>>(){});
         return result;
     }
@@ -124,7 +124,7 @@ public class AddressBO {
     /** 省列表*/
     public ResultBean<List<Province>> getProvinces(  ){
         Map<String ,String > params = new HashMap<>();
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/provinces" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/provinces" ,params ,true );
         ResultBean<List<Province>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<Province>>>(){});
         return result;
     }
@@ -132,7 +132,7 @@ public class AddressBO {
     public ResultBean<List<City>> getCitys( String provinceId ){
         Map<String ,String > params = new HashMap<>();
         params.put("provinceId" ,provinceId);
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/citys" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/citys" ,params ,true );
         ResultBean<List<City>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<City>>>(){});
         return result;
     }
@@ -140,7 +140,7 @@ public class AddressBO {
     public ResultBean<List<Area>> getAreas( String cityId ){
         Map<String ,String > params = new HashMap<>();
         params.put("cityId" ,cityId);
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/areas" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/areas" ,params ,true );
         ResultBean<List<Area>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<Area>>>(){});
         return result;
     }

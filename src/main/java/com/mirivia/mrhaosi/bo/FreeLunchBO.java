@@ -24,7 +24,7 @@ public class FreeLunchBO {
         Map<String ,String > params = new HashMap<>();
         if( MyApplication.getCurrentUser() != null )
             params.put( "userId" , MyApplication.getCurrentUser().getUserId() );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Freelunch/getTodayLunch" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Freelunch/getTodayLunch" ,params ,true );
         ResultBean<FreeLunch> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<FreeLunch>>(){});
         return result;
     }
@@ -34,7 +34,7 @@ public class FreeLunchBO {
         Map<String ,String > params = new HashMap<>();
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Freelunch/goCreateOrder" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Freelunch/goCreateOrder" ,params ,true );
         ResultBean<FreeLunchOrderConfirmMsg> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<FreeLunchOrderConfirmMsg>>(){});
         return result;
     }
@@ -50,7 +50,7 @@ public class FreeLunchBO {
         params.put( "orderTime" ,orderTime );
         params.put( "maxTime" ,maxTime );
         params.put( "minTime" ,minTime );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Freelunch/createOrder" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Freelunch/createOrder" ,params ,true );
         ResultBean<Map<String ,String >> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String ,String >>>(){});
         return result;
     }
@@ -62,7 +62,7 @@ public class FreeLunchBO {
         params.put( "sessionId" ,sessionId );
         params.put( "orderId" ,orderId );
         params.put( "payPassword" ,payPassword );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Freelunch/balancePay" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Freelunch/balancePay" ,params ,true );
         ResultBean<Map<String,String>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String,String>>>(){});
         return result;
     }
@@ -75,7 +75,7 @@ public class FreeLunchBO {
         params.put( "sessionId" ,sessionId );
         params.put( "type" ,type );
         params.put( "nextStartId" ,nextStartId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Freelunch/userOrderList" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Freelunch/userOrderList" ,params ,true );
         ResultBean<List<FreeLunchOrder>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<FreeLunchOrder>>>(){});
         return result;
     }
@@ -86,7 +86,7 @@ public class FreeLunchBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "orderId" ,orderId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Freelunch/userCancelOrder" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Freelunch/userCancelOrder" ,params ,true );
         ResultBean<Map<String ,String >> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String ,String >>>(){});
         return result;
     }
@@ -95,7 +95,7 @@ public class FreeLunchBO {
     public ResultBean<Advert> getAdLink(String qrcode ){
         Map<String ,String > params = new HashMap<>();
         params.put( "qrcode" ,qrcode );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Qrcode/getAdLink" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Qrcode/getAdLink" ,params ,true );
         ResultBean<Advert> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Advert>>(){});
         return result;
     }
@@ -108,7 +108,7 @@ public class FreeLunchBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "nextStartId" ,nextStartId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Qrcode/userOrderList" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Qrcode/userOrderList" ,params ,true );
         ResultBean<List<Prize>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<Prize>>>(){});
         return result;
     }
@@ -126,7 +126,7 @@ public class FreeLunchBO {
         params.put( "contact" ,contact );
         params.put( "tel" ,tel );
         params.put( "address" ,address );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Qrcode/appendUserAddressForApp" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Qrcode/appendUserAddressForApp" ,params ,true );
         ResultBean<String> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<String>>(){});
         return result;
     }

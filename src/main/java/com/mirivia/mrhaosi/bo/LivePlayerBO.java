@@ -15,7 +15,7 @@ public class LivePlayerBO {
     /** 直播状态*/
     public ResultBean<Map<String,String>> appLiveVideoStatus(){
         Map<String ,String > params = new HashMap<>();
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/appLiveVideoStatus" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/appLiveVideoStatus" ,params ,true );
         ResultBean<Map<String,String>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String,String>>>(){});
         return result;
     }

@@ -22,7 +22,7 @@ public class MyOrderBO {
         params.put( "sessionId" ,sessionId );
         params.put( "type" ,type );
         params.put( "nextStartId" ,nextStartId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/userOrderList" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/userOrderList" ,params ,true );
         ResultBean<List<Order>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<Order>>>(){});
         return result;
     }
@@ -33,7 +33,7 @@ public class MyOrderBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "orderId" ,orderId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/userOrderDetail" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/userOrderDetail" ,params ,true );
         ResultBean<Order> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Order>>(){});
         return result;
     }
@@ -44,7 +44,7 @@ public class MyOrderBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "orderId" ,orderId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/goUserComment" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/goUserComment" ,params ,true );
         ResultBean<Order> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Order>>(){});
         return result;
     }
@@ -62,7 +62,7 @@ public class MyOrderBO {
             params.put( "star_" + cs.getId() ,cs.getScore() );
             params.put( "remarker_" + cs.getId() ,cs.getDetail() );
         }
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/userComment" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/userComment" ,params ,true );
         ResultBean<Map<String,String>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String,String>>>(){});
         return result;
     }
@@ -77,7 +77,7 @@ public class MyOrderBO {
         for( CommentScore cs : CommentScoreList ){
             params.put( "remarker_" + cs.getId() ,cs.getDetail() );
         }
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/appendUserComment" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/appendUserComment" ,params ,true );
         ResultBean<Map<String,String>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String,String>>>(){});
         return result;
     }

@@ -17,7 +17,7 @@ public class OrderingBO {
     /**获取午餐横幅*/
     public ResultBean<Map<String,String>> lunchBanner(){
         Map<String ,String > params = new HashMap<>();
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/lunchBanner" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/lunchBanner" ,params ,true );
         ResultBean<Map<String,String>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String,String>>>(){});
         return result;
     }
@@ -25,7 +25,7 @@ public class OrderingBO {
     /**获取菜单*/
     public ResultBean<List<HallMenu>> getProductMenu(){
         Map<String ,String > params = new HashMap<>();
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Product/getProductMenu" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Product/getProductMenu" ,params ,true );
         ResultBean<List<HallMenu>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<HallMenu>>>(){});
         return result;
     }
@@ -35,7 +35,7 @@ public class OrderingBO {
         Map<String ,String > params = new HashMap<>();
         params.put( "type" ,type );
         params.put( "nextStartId" ,nextStartId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Product/productList" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Product/productList" ,params ,true );
         ResultBean<List<Product>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<Product>>>(){});
         return result;
     }
@@ -44,7 +44,7 @@ public class OrderingBO {
     public ResultBean<Product> productDetail(String lunchId ){
         Map<String ,String > params = new HashMap<>();
         params.put( "lunchId" ,lunchId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Product/productDetail" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Product/productDetail" ,params ,true );
         ResultBean<Product> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Product>>(){});
         return result;
     }
@@ -54,7 +54,7 @@ public class OrderingBO {
         Map<String ,String > params = new HashMap<>();
         params.put( "lunchId" ,lunchId );
         params.put( "nextStartId" ,nextStartId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Product/productCommentList" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Product/productCommentList" ,params ,true );
         ResultBean<List<CurrentUserComment>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<CurrentUserComment>>>(){});
         return result;
     }
@@ -64,7 +64,7 @@ public class OrderingBO {
         Map<String ,String > params = new HashMap<>();
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/goCreateOrder" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/goCreateOrder" ,params ,true );
         ResultBean<OrderConfirmMsg> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<OrderConfirmMsg>>(){});
         return result;
     }
@@ -92,7 +92,7 @@ public class OrderingBO {
         params.put( "maxTime" ,maxTime );
         params.put( "minTime" ,minTime );
 
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/createOrder" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/createOrder" ,params ,true );
         ResultBean<Map<String,String>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String,String>>>(){});
         return result;
     }
@@ -102,7 +102,7 @@ public class OrderingBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "orderId" ,orderId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Consume/aliPayAppConsumeToken" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Consume/aliPayAppConsumeToken" ,params ,true );
         ResultBean<String> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<String>>(){});
         return result;
     }

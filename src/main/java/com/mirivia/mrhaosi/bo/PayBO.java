@@ -21,7 +21,7 @@ public class PayBO {
         params.put( "sessionId" ,sessionId );
         params.put( "orderId" ,orderId );
         params.put( "payPassword" ,payPassword );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/User/balancePay" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/User/balancePay" ,params ,true );
         ResultBean<Map<String,String>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<Map<String,String>>>(){});
         return result;
     }
@@ -33,7 +33,7 @@ public class PayBO {
         params.put( "userId" ,userId );
         params.put( "sessionId" ,sessionId );
         params.put( "orderId" ,orderId );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/Freelunchalipay/aliPayAppFreeLunchToken" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/Freelunchalipay/aliPayAppFreeLunchToken" ,params ,true );
         ResultBean<String> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<String>>(){});
         return result;
     }

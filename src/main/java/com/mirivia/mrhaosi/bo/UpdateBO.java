@@ -18,7 +18,7 @@ public class UpdateBO {
         Map<String ,String > params = new HashMap<>();
         params.put( "versionName" ,versionName );
         params.put( "type", "1");
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/updateClient" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/updateClient" ,params ,true );
         ResultBean<UpdateBean> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<UpdateBean>>(){});
         return result;
     }
@@ -27,7 +27,7 @@ public class UpdateBO {
     public ResultBean<AppConfig> appIndex(String type  ){
         Map<String ,String > params = new HashMap<>();
         params.put( "type" ,type );
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/System/appIndex" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/System/appIndex" ,params ,true );
         ResultBean<AppConfig> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<AppConfig>>(){});
         return result;
     }
@@ -35,7 +35,7 @@ public class UpdateBO {
     /** 首页活动 */
     public ResultBean<List<AppActivity>> appActivity(){
         Map<String ,String > params = new HashMap<>();
-        String jsonString = Http.request("http://www.api-server.example/lunchapp/App/appActivity" ,params ,true );
+        String jsonString = Http.request("https://www.api-server.example/lunchapp/App/appActivity" ,params ,true );
         ResultBean<List<AppActivity>> result = JSON.parseObject( jsonString ,new TypeReference<ResultBean<List<AppActivity>>>(){});
         return result;
     }

@@ -19,7 +19,7 @@ public class UserAccountBO {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("sessionId", sessionId);
-		String jsonString = Http.request("http://www.shop.example/shop/App/User/userAccount", params, true);
+		String jsonString = Http.request("https://www.shop.example/shop/App/User/userAccount", params, true);
 		ResultBean<UserAccount> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<UserAccount>>(){});
 		return result;
 	}
@@ -38,7 +38,7 @@ public class UserAccountBO {
 		params.put("sessionId", sessionId);
 		params.put("days", days);
 		params.put("type", type);
-		String jsonString = Http.request("http://www.shop.example/shop/App/User/accountDetail", params, true);
+		String jsonString = Http.request("https://www.shop.example/shop/App/User/accountDetail", params, true);
 		ResultBean<List<UserAccount>> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<List<UserAccount>>>(){});
 		return result;
 	}
@@ -51,7 +51,7 @@ public class UserAccountBO {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sessionId", sessionId);
 		params.put("userId", userId);
-		String jsonString = Http.request("http://www.shop.example/shop/App/User/userMakeDinnerAccount", params, true);
+		String jsonString = Http.request("https://www.shop.example/shop/App/User/userMakeDinnerAccount", params, true);
 		ResultBean<String> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<String>>(){});
 		return result;
 	}

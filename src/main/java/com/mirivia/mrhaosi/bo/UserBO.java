@@ -22,7 +22,7 @@ public class UserBO {
 		params.put("tel", tel);
 		params.put("password", password);
 		params.put("imgCode", imgCode);
-		String jsonString = Http.request("http://www.shop.example/shop/App/User/login", params, true) ;
+		String jsonString = Http.request("https://www.shop.example/shop/App/User/login", params, true) ;
 		ResultBean<UserInfo> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<UserInfo>>() {});
 		return result;
 	}
@@ -35,7 +35,7 @@ public class UserBO {
         Map<String, String> params = new HashMap<String, String>();
         params.put("tel", tel);
         params.put("type", type);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/sendPhoneCode", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/sendPhoneCode", params, true);
         ResultBean<String> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<String>>() {});
         return result;
     }
@@ -51,7 +51,7 @@ public class UserBO {
     	params.put("password", password);
     	params.put("phoneCode", phoneCode);
     	params.put("refereename", refereename);
-    	String jsonString = Http.request("http://www.shop.example/shop/App/User/register", params, true);
+    	String jsonString = Http.request("https://www.shop.example/shop/App/User/register", params, true);
     	ResultBean<UserInfo> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<UserInfo>>() {});
     	return result;
     }
@@ -64,7 +64,7 @@ public class UserBO {
     	params.put("tel", tel);
     	params.put("password", password);
     	params.put("phoneCode", phoneCode);
-    	String jsonString = Http.request("http://www.shop.example/shop/App/User/findPwd", params, true);
+    	String jsonString = Http.request("https://www.shop.example/shop/App/User/findPwd", params, true);
     	ResultBean<String> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<String>>() {});
     	return result;
     }
@@ -77,7 +77,7 @@ public class UserBO {
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("payPassword", payPassword);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/setPayPassword", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/setPayPassword", params, true);
         ResultBean<Map<String, String>> result = JSON.parseObject(jsonString,
                 new TypeReference<ResultBean<Map<String, String>>>() {
                 });
@@ -92,7 +92,7 @@ public class UserBO {
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("totalFee", totalFee);
-        String jsonString = Http.request("http://www.shop.example/shop/App/Recharge/aliPayAppRechargeToken", params,
+        String jsonString = Http.request("https://www.shop.example/shop/App/Recharge/aliPayAppRechargeToken", params,
                 true);
         ResultBean<String> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<String>>() {
         });
@@ -108,7 +108,7 @@ public class UserBO {
         params.put("sessionId", sessionId);
         params.put("oldPassword", oldPassword);
         params.put("newPassword", newPassword);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/modifyPwd", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/modifyPwd", params, true);
         ResultBean<String> result = JSON.parseObject(jsonString, new TypeReference<ResultBean<String>>() {
         });
         return result;
@@ -122,7 +122,7 @@ public class UserBO {
         params.put("tel", tel);
         params.put("phoneCode", phoneCode);
         params.put("payPassword", payPassword);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/findPayPassword", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/findPayPassword", params, true);
         ResultBean<Map<String, String>> result = JSON.parseObject(jsonString,
                 new TypeReference<ResultBean<Map<String, String>>>() {
                 });
@@ -141,7 +141,7 @@ public class UserBO {
         params.put("oldTel", oldTel);
         params.put("newTel", newTel);
         params.put("phoneCode", phoneCode);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/modifyTel", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/modifyTel", params, true);
         ResultBean<Map<String, String>> result = JSON.parseObject(jsonString,
                 new TypeReference<ResultBean<Map<String, String>>>() {
                 });
@@ -157,7 +157,7 @@ public class UserBO {
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("suggestionDetail", suggestionDetail);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/suggestion", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/suggestion", params, true);
         ResultBean<Map<String, String>> result = JSON.parseObject(jsonString,
                 new TypeReference<ResultBean<Map<String, String>>>() {
                 });
@@ -176,7 +176,7 @@ public class UserBO {
         params.put("sessionId", sessionId);
         params.put("state", state);
         params.put("nextStartId", nextStartId);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/offsetList", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/offsetList", params, true);
         ResultBean<List<RedPacket>> result = JSON.parseObject(jsonString,
                 new TypeReference<ResultBean<List<RedPacket>>>() {
                 });
@@ -193,7 +193,7 @@ public class UserBO {
 		params.put("userId", userId);
 		params.put("sessionId", sessionId);
 		params.put("faceValue", faceValue);
-        String jsonString = Http.request("http://www.shop.example/shop/App/Buyoffset/aliPayAppBuyOffsetToken", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/Buyoffset/aliPayAppBuyOffsetToken", params, true);
         ResultBean<String> result = JSON.parseObject(jsonString,
                 new TypeReference<ResultBean<String>>() {
                 });
@@ -208,7 +208,7 @@ public class UserBO {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("sessionId", sessionId);
-        String jsonString = Http.request("http://www.shop.example/shop/App/User/userCenterData", params, true);
+        String jsonString = Http.request("https://www.shop.example/shop/App/User/userCenterData", params, true);
         ResultBean<UserCenterData> result = JSON.parseObject(jsonString,
                 new TypeReference<ResultBean<UserCenterData>>() {
                 });

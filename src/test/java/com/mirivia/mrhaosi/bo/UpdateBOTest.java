@@ -37,7 +37,7 @@ public class UpdateBOTest {
         ResultBean<UpdateBean> old = TestSupport.call("updateBO", "update", "0.1");
         assertTrue(old.isSuccess());
         assertTrue(old.getData().isNeedUpdate());
-        assertTrue(old.getData().getUpdateUrl().startsWith("http://www.api-server.example/files/"));
+        assertTrue(old.getData().getUpdateUrl().startsWith("https://www.api-server.example/files/"));
         assertEquals(2, old.getData().getUpdateInfo().size());
 
         String current = DeviceInfo.versionName(RuntimeEnvironment.getApplication());
