@@ -47,7 +47,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 public class Http {
-	private static HttpClient httpclient = null;
+	private static ThreadLocal<HttpClient> httpclient = new ThreadLocal<HttpClient>();
 	private static final String CHARSET_UTF8 = "UTF-8";
 	private static final String USERAGENT = DeviceInfo.data(MyApplication.getContext());
 	private static HttpRequestRetryHandler requestRetryHandler = new HttpRequestRetryHandler() {
@@ -71,7 +71,7 @@ public class Http {
 			String content = null;
 			if (HttpStatus.SC_OK == status) {
 				HttpEntity entity = response.getEntity();
-				saveCookie(httpclient);
+				saveCookie(httpclient.get());
 				if (entity != null) {
 					String charset = EntityUtils.getContentCharSet(entity) == null ? "UTF-8" : EntityUtils.getContentCharSet(entity);
 					content = new String(EntityUtils.toByteArray(entity), charset);
@@ -128,7 +128,7 @@ public class Http {
 		if (url == null || url.trim().length() == 0) {
 			return "{\"result\":\"N\",\"errorCode\":\"URL_INVALID\"}";
 		}
-		httpclient = null;
+		httpclient.set(null);
 		String patchUrl = patchUrl(url);
 		List<NameValuePair> params = getParamsList(paramsMap);
 		if (params != null && params.size() > 0) {
@@ -142,15 +142,15 @@ public class Http {
 				patchUrl = patchUrl.substring(0, patchUrl.indexOf("?") + 1) + str;
 			}
 		}
-		httpclient = getDefaultHttpClient(charset);
+		httpclient.set(getDefaultHttpClient(charset));
 		hg = new HttpGet(patchUrl);
 		hg.addHeader(HTTP.USER_AGENT, ua);
 		try {
-			result = httpclient.execute(hg, responseHandler);
+			result = httpclient.get().execute(hg, responseHandler);
 		} catch (Exception e) {
 			result = "{\"result\":\"N\",\"errorCode\":\"SYSTEM_EXCEPTION\"}";
 		} finally {
-			abortConnection(hg, httpclient);
+			abortConnection(hg, httpclient.get());
 		}
 		return result;
 	}
@@ -171,7 +171,7 @@ public class Http {
 			return "{\"result\":\"N\",\"errorCode\":\"URL_INVALID\"}";
 		}
 		String patchUrl = patchUrl(url);
-		httpclient = getDefaultHttpClient(charset);
+		httpclient.set(getDefaultHttpClient(charset));
 		HttpPost hp = null;
 		result = "{\"result\":\"N\",\"errorCode\":\"NO_REQUEST_DATA\"}";
 		UrlEncodedFormEntity formEntity = null;
@@ -195,12 +195,12 @@ public class Http {
 		}
 		hp.setEntity(formEntity);
 		try {
-			result = httpclient.execute(hp, responseHandler);
+			result = httpclient.get().execute(hp, responseHandler);
 		} catch (Exception e) {
 			Log.d("*&%^&%&*%&^%&^%^&%&", e.toString());
 			result = "{\"result\":\"N\",\"errorCode\":\"SYSTEM_EXCEPTION\"}";
 		} finally {
-			abortConnection(hp, httpclient);
+			abortConnection(hp, httpclient.get());
 		}
 		return result;
 	}

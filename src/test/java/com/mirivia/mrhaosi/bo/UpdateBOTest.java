@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
 
 import com.mirivia.mrhaosi.TestSupport;
 import com.mirivia.mrhaosi.bo.result.ResultBean;
+import com.mirivia.mrhaosi.bo.utils.BusinessProcessor;
 import com.mirivia.mrhaosi.enums.ErrorCodeEnum;
 import com.mirivia.mrhaosi.update.UpdateBean;
 import com.mirivia.mrhaosi.utils.DeviceInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,24 @@ public class UpdateBOTest {
         ResultBean<UpdateBean> now = TestSupport.call("updateBO", "update", current);
         assertTrue(now.isSuccess());
         assertFalse(now.getData().isNeedUpdate());
+    }
+
+    @Test
+    public void callsMadeAtTheSameTimeEachGetTheirAnswer() {
+        final List<ResultBean<UpdateBean>> got = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            BusinessProcessor.asyncHandle("updateBO", "update", new Object[] {"0.1"}, new Handler() {
+                @Override
+                @SuppressWarnings("unchecked")
+                public void handleMessage(Message msg) {
+                    got.add((ResultBean<UpdateBean>) msg.obj);
+                }
+            });
+        }
+        TestSupport.idleUntil(() -> got.size() == 2);
+        for (ResultBean<UpdateBean> r : got) {
+            assertTrue(r.getErrorCode(), r.isSuccess());
+        }
     }
 
     @Test
