@@ -139,7 +139,7 @@ public class Http {
 			if (patchUrl.indexOf("?") < 0) {
 				patchUrl += "?" + str;
 			} else {
-				patchUrl = patchUrl.substring(0, patchUrl.indexOf("?") + 1) + str;
+				patchUrl += "&" + str;
 			}
 		}
 		httpclient.set(getDefaultHttpClient(charset));
