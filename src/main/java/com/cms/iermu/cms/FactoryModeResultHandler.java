@@ -34,7 +34,7 @@ class FactoryModeResultHandler extends Handler
             ok = false;
         if(!ok)
             resName = "tip_dev_del_fail";
-        Toast.makeText(context, cmsUtils.getRes(context, resName, "string"), 1).show();
+        Toast.makeText(context, cmsUtils.getRes(context, resName, "string"), Toast.LENGTH_LONG).show();
         if(cmsMenu.m_cmsConnDlg != null)
         {
             cmsMenu.m_cmsConnDlg.dismiss();

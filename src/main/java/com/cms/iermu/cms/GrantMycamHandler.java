@@ -28,7 +28,7 @@ class GrantMycamHandler extends Handler
             cmsMenu.m_cmsConnDlg = null;
         }
         String tip = context.getString(cmsUtils.getRes(context, message.what == 0 ? "grant_mycam_ok" : "grant_mycam_fail", "string"));
-        Toast.makeText(context, tip, 0).show();
+        Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
     }
 
     private final Context context;

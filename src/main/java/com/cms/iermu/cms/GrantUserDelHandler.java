@@ -30,7 +30,7 @@ class GrantUserDelHandler extends Handler
             cmsMenu.m_cmsConnDlg = null;
         }
         String tip = context.getString(cmsUtils.getRes(context, message.what == 0 ? "grant_mycam_del_ok" : "grant_mycam_del_fail", "string"));
-        Toast.makeText(context, tip, 0).show();
+        Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
         if(message.what == 0)
             btnRefresh.performClick();
     }

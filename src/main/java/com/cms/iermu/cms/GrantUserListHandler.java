@@ -37,7 +37,7 @@ class GrantUserListHandler extends Handler
         } else
         {
             String errTip = context.getString(cmsUtils.getRes(context, "grant_mycam_user_no", "string"));
-            Toast.makeText(context, errTip, 0).show();
+            Toast.makeText(context, errTip, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -47,7 +47,7 @@ class GrantUserRefreshHandler extends Handler
         {
             lstAlminfo.setAdapter(null);
             String errTip = context.getString(cmsUtils.getRes(context, "grant_mycam_user_no", "string"));
-            Toast.makeText(context, errTip, 0).show();
+            Toast.makeText(context, errTip, Toast.LENGTH_SHORT).show();
         }
     }
 
