@@ -4,9 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-// Referenced classes of package com.cms.iermu.cms:
-//            cmsMenu
-
 class FactoryModeApHandler extends Handler
 {
 

@@ -9,9 +9,6 @@ import android.widget.Toast;
 import com.cms.iermu.cmsUtils;
 import com.cms.iermu.database.WebCamCamerasDb;
 
-// Referenced classes of package com.cms.iermu.cms:
-//            cmsMenu
-
 class FactoryModeResultHandler extends Handler
 {
 

@@ -7,9 +7,6 @@ import android.widget.Toast;
 
 import com.cms.iermu.cmsUtils;
 
-// Referenced classes of package com.cms.iermu.cms:
-//            cmsMenu
-
 class GrantUserListHandler extends Handler
 {
 

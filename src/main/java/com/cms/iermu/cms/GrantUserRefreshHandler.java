@@ -8,9 +8,6 @@ import android.widget.Toast;
 
 import com.cms.iermu.cmsUtils;
 
-// Referenced classes of package com.cms.iermu.cms:
-//            cmsMenu
-
 class GrantUserRefreshHandler extends Handler
 {
 
