@@ -57,8 +57,8 @@ class StreamSettingListener implements DialogInterface.OnClickListener {
 			return;
 		}
 		cmsData.bParams[13] = (byte) (audioSwitch.isChecked() ? 1 : 0);
-		cmsData.bParams[8] = (byte) 0;
-		cmsData.bParams[9] = (byte) 0;
+		cmsData.bParams[8] = 0;
+		cmsData.bParams[9] = 0;
 		cmsData.bParams[10] = (byte) ((iStream >> 8) & 0xFF);
 		cmsData.bParams[11] = (byte) (iStream & 0xFF);
 		cmsData.cmsMainCmd = 75;
@@ -72,8 +72,8 @@ class StreamSettingListener implements DialogInterface.OnClickListener {
 				int iFps = cmsUtils.decodeShort(cmsData.bParams, 6);
 				Log.d("streamdbg", " fps is " + iFps);
 				byte[] bs = new byte[6];
-				bs[0] = (byte) 0;
-				bs[1] = (byte) 0;
+				bs[0] = 0;
+				bs[1] = 0;
 				bs[2] = (byte) ((iStream >> 8) & 0xFF);
 				bs[3] = (byte) (iStream & 0xFF);
 				bs[4] = (byte) ((iFps >> 8) & 0xFF);
