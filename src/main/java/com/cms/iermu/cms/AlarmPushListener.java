@@ -84,8 +84,7 @@ class AlarmPushListener implements DialogInterface.OnClickListener {
 		System.arraycopy(newB, 0, cmdPush.bParams, 0, newB.length);
 		new Thread(new Runnable() {
 			public void run() {
-				int ret = cmsMenu.getDevData(devId, token, cmdPush);
-				h.sendEmptyMessage(ret);
+				h.sendEmptyMessage(cmsMenu.getDevData(devId, token, cmdPush));
 				emailData.cmsMainCmd = 75;
 				emailData.cmsSubCmd = 16;
 				emailData.bParams[27] = (byte) (ckEmailOn.isChecked() ? 3 : 2);

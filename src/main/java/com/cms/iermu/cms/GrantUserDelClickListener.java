@@ -25,8 +25,7 @@ class GrantUserDelClickListener
     {
         if(lstAlminfo.getCount() != 0)
         {
-            int title = cmsUtils.getRes(context, "app_name", "string");
-            (new AlertDialog.Builder(context)).setTitle(title).setMessage(cmsUtils.getRes(context, "grant_mycam_del_tip", "string")).setPositiveButton(cmsUtils.getRes(context, "btn_cam_ok", "string"), new GrantUserDelConfirmListener(this, lstAlminfo, context, btnRefresh, mycamUsers, token, devId)).setNeutralButton(cmsUtils.getRes(context, "btn_cam_cancel", "string"), null).create().show();
+            (new AlertDialog.Builder(context)).setTitle(cmsUtils.getRes(context, "app_name", "string")).setMessage(cmsUtils.getRes(context, "grant_mycam_del_tip", "string")).setPositiveButton(cmsUtils.getRes(context, "btn_cam_ok", "string"), new GrantUserDelConfirmListener(this, lstAlminfo, context, btnRefresh, mycamUsers, token, devId)).setNeutralButton(cmsUtils.getRes(context, "btn_cam_cancel", "string"), null).create().show();
         }
     }
 

@@ -24,8 +24,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		final int iPos = arg2;
-		Handler h = new TaskItemResultHandler(this,c,myTasks,iPos,lstTask,tvTip);
+		Handler h = new TaskItemResultHandler(this,c,myTasks,arg2,lstTask,tvTip);
 		cmsMenu.showTaskTimeSel(c, arg2, h, bWorkDay, devId, myTasks, token);
 	}
 

@@ -22,7 +22,6 @@ class cmsMenuFetchDevDataRunnable implements Runnable {
 		cmsCmdStruct cmsData = new cmsCmdStruct();
 		cmsData.cmsMainCmd = 0x48;
 		cmsData.cmsSubCmd = 11;
-		int ret = cmsMenu.getDevData(strDevID, strToken, cmsData);
-		h.sendEmptyMessage(ret);
+		h.sendEmptyMessage(cmsMenu.getDevData(strDevID, strToken, cmsData));
 	}
 }
