@@ -21,15 +21,15 @@ class FactoryModeRunnable implements Runnable
 
     public void run()
     {
-        cmsCmdStruct cmscmdstruct = new cmsCmdStruct();
-        cmscmdstruct.cmsMainCmd = 72;
-        cmscmdstruct.cmsSubCmd = 11;
-        int ret = cmsMenu.getDevData(devId, token, cmscmdstruct);
+        cmsCmdStruct cmsData = new cmsCmdStruct();
+        cmsData.cmsMainCmd = 72;
+        cmsData.cmsSubCmd = 11;
+        int ret = cmsMenu.getDevData(devId, token, cmsData);
         Message message = new Message();
         if(ret == 0)
         {
             message.what = 0;
-            message.obj = cmscmdstruct;
+            message.obj = cmsData;
             handlerToAp.sendMessage(message);
         } else
         {
