@@ -48,10 +48,10 @@ class FactoryModeResultHandler extends Handler
             new AlertDialog.Builder(context).setTitle(devDesc).setMessage(tip)
                     .setPositiveButton(cmsUtils.getRes(context, "btn_cam_ok", "string"), null).show();
             listHandler.sendEmptyMessage(2);
-            WebCamCamerasDb webcamcamerasdb = new WebCamCamerasDb(context);
-            webcamcamerasdb.open();
-            webcamcamerasdb.deleteAll(WebCamCamerasDb.TABLE_ALM_INFO);
-            webcamcamerasdb.close();
+            WebCamCamerasDb dbCam = new WebCamCamerasDb(context);
+            dbCam.open();
+            dbCam.deleteAll(WebCamCamerasDb.TABLE_ALM_INFO);
+            dbCam.close();
         }
     }
 
