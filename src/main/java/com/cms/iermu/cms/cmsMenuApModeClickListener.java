@@ -35,9 +35,9 @@ class cmsMenuApModeClickListener
   {
     if (this.devStatus > 0)
     {
-      Handler localHandler = new cmsMenuResetWifiResultHandler(this, this.context, this.devId, this.streamId, this.listHandler);
+      Handler resetWifiHandler = new cmsMenuResetWifiResultHandler(this, this.context, this.devId, this.streamId, this.listHandler);
       cmsMenu.showConnTip(this.context);
-      new Thread(new cmsMenuFetchDevDataRunnable(this, this.devId, this.token, localHandler)).start();
+      new Thread(new cmsMenuFetchDevDataRunnable(this, this.devId, this.token, resetWifiHandler)).start();
       return;
     }
     // device is offline: ask the user to switch it to AP mode manually
