@@ -41,7 +41,7 @@ class cmsMenuOnOffClickListener implements DialogInterface.OnClickListener {
 		byte bStatus = cmsData.bParams[2];
 
 		if (bStatus != bOnOff) {
-			final Handler h_dismisll = new Handler() {
+			final Handler h_dismiss = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (cmsMenu.m_cmsConnDlg != null) {
@@ -71,7 +71,7 @@ class cmsMenuOnOffClickListener implements DialogInterface.OnClickListener {
 									break;
 								SystemClock.sleep(2000);
 							}
-							h_dismisll.sendEmptyMessage(100);
+							h_dismiss.sendEmptyMessage(100);
 							h_list.sendEmptyMessage(2);
 						}
 					}).start();
