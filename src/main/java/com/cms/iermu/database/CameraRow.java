@@ -57,8 +57,8 @@ public class CameraRow implements Serializable {
         bitOptions = cmsUtils.toint(c.getString(9), 0);
     }
 
-	public int setOption(int setOption, boolean value) {
-		bitOptions = com.cms.iermu.cmsUtils.setOption(bitOptions, setOption, value);
+	public int setOption(int option, boolean value) {
+		bitOptions = com.cms.iermu.cmsUtils.setOption(bitOptions, option, value);
 		return bitOptions;
 	}
 }
