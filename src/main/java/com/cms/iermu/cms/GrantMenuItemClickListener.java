@@ -21,9 +21,7 @@ class GrantMenuItemClickListener implements AdapterView.OnItemClickListener
 
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
     {
-        switch(new int[] {
-            0, 1
-        }[position]) {
+        switch(position) {
         default:
             break;
         case 1:
