@@ -20,7 +20,7 @@ class FactoryModeApHandler extends Handler
     {
         if(message.what == 0)
         {
-            Log.d("devtrace", (new StringBuilder("destroy ")).append(devId).toString());
+            Log.d("devtrace", "destroy " + devId);
             cmsMenu.unregisterDev(handler, 1, token, devId);
         }
     }

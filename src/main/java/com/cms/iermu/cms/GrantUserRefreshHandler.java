@@ -35,7 +35,7 @@ class GrantUserRefreshHandler extends Handler
             for(int j = 0; j < count; j++)
             {
                 cmsUtils.authUserStruct user = users[j];
-                menuText[j] = (new StringBuilder(String.valueOf(Integer.toString(j + 1)))).append("\u3001").append(user.strUName).toString();
+                menuText[j] = Integer.toString(j + 1) + "\u3001" + user.strUName;
                 cmsMenu.m_bSel[j] = false;
             }
 
