@@ -101,7 +101,7 @@ public class OrderHall extends BaseActivity{
 		 * 滚动到底自动加载可用
 		 */
 		mPullGridView.setScrollLoadEnabled(true);
-		mGridView = (GridView) mPullGridView.getRefreshableView();
+		mGridView = mPullGridView.getRefreshableView();
 		mGridView.setNumColumns(3);
 		mGridView.setCacheColorHint(R.color.transparent);
 		mGridView.setVerticalScrollBarEnabled(false);
