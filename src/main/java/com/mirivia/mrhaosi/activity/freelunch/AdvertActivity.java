@@ -73,7 +73,7 @@ public class AdvertActivity extends BaseActivity {
 							public void onClick(View v) {
 								Uri myBlogUri = Uri.parse(ad.getUrl());
 								Intent intent = new Intent(
-										"android.intent.action.VIEW",
+										Intent.ACTION_VIEW,
 										myBlogUri);
 								startActivity(intent);
 							}
@@ -85,7 +85,7 @@ public class AdvertActivity extends BaseActivity {
 							public void onClick(View v) {
 								Uri myBlogUri = Uri.parse(ad.getUrl());
 								Intent intent = new Intent(
-										"android.intent.action.VIEW",
+										Intent.ACTION_VIEW,
 										myBlogUri);
 								startActivity(intent);
 							}
