@@ -107,8 +107,7 @@ public class WebGetPrizeActivity extends BaseActivity {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setJavaScriptEnabled(true); 
 		webView.loadUrl("http://www.app.example/App/Scratchcard/index.html?userId="+MyApplication.getCurrentUser().getUserId()+"&qrcode="+getIntent().getStringExtra("qrcode"));
-		MyWebViewClient myWebView = new MyWebViewClient();
-		webView.setWebViewClient(myWebView);
+		webView.setWebViewClient(new MyWebViewClient());
 	}
 
 	@Override

@@ -62,11 +62,9 @@ public class HaoSiDongTaiActivity extends BaseActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://www.jumao.example/app/Weixin/Notice/index.html");
-        MyWebViewClient myWebView = new MyWebViewClient();
-        webView.setWebViewClient(myWebView);
+        webView.setWebViewClient(new MyWebViewClient());
         WebSettings webSettings = webView.getSettings();
-        WebSettings.LayoutAlgorithm mAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS;
-        webSettings.setLayoutAlgorithm(mAlgorithm);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
     }
 
     private class MyWebViewClient extends WebViewClient {

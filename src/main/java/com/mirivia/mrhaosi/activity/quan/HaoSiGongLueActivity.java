@@ -64,11 +64,9 @@ public class HaoSiGongLueActivity extends BaseActivity {
         //加载需要显示的网页
         webView.loadUrl("http://www.jumao.example/app/Weixin/Strategy/index");
         //设置Web视图
-        MyWebViewClient myWebView = new MyWebViewClient();
-        webView.setWebViewClient(myWebView);
+        webView.setWebViewClient(new MyWebViewClient());
         WebSettings webSettings = webView.getSettings();
-        WebSettings.LayoutAlgorithm mAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS;
-        webSettings.setLayoutAlgorithm(mAlgorithm);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
     }
 
     private class MyWebViewClient extends WebViewClient {
