@@ -30,8 +30,6 @@ import com.mirivia.mrhaosi.bo.utils.BusinessProcessor;
 import com.mirivia.mrhaosi.enums.ErrorCodeEnum;
 import com.mirivia.mrhaosi.utils.ImageLoaderUtil;
 
-import java.io.Serializable;
-
 public class FreeLunchActivity extends BaseActivity {
 
 	private ImageView p1;
@@ -220,7 +218,7 @@ public class FreeLunchActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent(FreeLunchActivity.this,
 							FreeLunchOrderConfirm.class);
-					intent.putExtra("lunch", (Serializable) fl.getLunchList()
+					intent.putExtra("lunch", fl.getLunchList()
 							.get(0));
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_in, R.anim.no_move);
@@ -239,7 +237,7 @@ public class FreeLunchActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent(FreeLunchActivity.this,
 							FreeLunchOrderConfirm.class);
-					intent.putExtra("lunch", (Serializable) fl.getLunchList()
+					intent.putExtra("lunch", fl.getLunchList()
 							.get(1));
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_in, R.anim.no_move);
