@@ -188,7 +188,7 @@ public class MyRedPacketActivity extends BaseActivity{
 					return;// 已换到另一标签或已重新加载，丢弃这个过时的回复
 				}
 				if (result.isSuccess()) {
-					findViewById(R.id.error_layout).setVisibility(8);
+					findViewById(R.id.error_layout).setVisibility(View.GONE);
 					List<RedPacket> newOffSetList = (List<RedPacket>) result
 							.getData();
 					offSetList.addAll(newOffSetList);
