@@ -189,7 +189,7 @@ public class MyRedPacketActivity extends BaseActivity{
 				}
 				if (result.isSuccess()) {
 					findViewById(R.id.error_layout).setVisibility(View.GONE);
-					List<RedPacket> newOffSetList = (List<RedPacket>) result
+					List<RedPacket> newOffSetList = result
 							.getData();
 					offSetList.addAll(newOffSetList);
 					

@@ -45,7 +45,7 @@ public class ModifyPayPwd extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		View top = (View) findViewById(R.id.top);
+		View top = findViewById(R.id.top);
 		((TextView) top.findViewById(R.id.title)).setText("找回支付密码");
 		ImageButton left_imgbtn = (ImageButton) top
 				.findViewById(R.id.left_imgbtn);
