@@ -64,8 +64,7 @@ public class MoreWebViewActivity extends BaseActivity {
 		// 设置可以解析javascript
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("https://www.shop.example/app/index.php/Weixin/Download/index.html");
-		MyWebViewClient myWebView = new MyWebViewClient();
-		webView.setWebViewClient(myWebView);
+		webView.setWebViewClient(new MyWebViewClient());
 
 	}
 
