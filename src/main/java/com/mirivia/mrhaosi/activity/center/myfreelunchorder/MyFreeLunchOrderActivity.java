@@ -244,12 +244,12 @@ public class MyFreeLunchOrderActivity extends BaseActivity {
 	/**
 	 * set last refresh time
 	 * 
-	 * @param mP
+	 * @param pullListView
 	 */
-	private void setLastUpdateTime(PullToRefreshListView mP) {
+	private void setLastUpdateTime(PullToRefreshListView pullListView) {
 		SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String text = mDateFormat.format(new Date(System.currentTimeMillis()));
-		mP.setLastUpdatedLabel(text);
+		pullListView.setLastUpdatedLabel(text);
 	}
 	
 	@Override

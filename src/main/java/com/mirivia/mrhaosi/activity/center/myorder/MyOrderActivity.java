@@ -236,10 +236,10 @@ public class MyOrderActivity extends BaseActivity {
         });
   }
 
-  private void setLastUpdateTime(PullToRefreshListView mP) {
+  private void setLastUpdateTime(PullToRefreshListView pullListView) {
     SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     String text = mDateFormat.format(new Date(System.currentTimeMillis()));
-    mP.setLastUpdatedLabel(text);
+    pullListView.setLastUpdatedLabel(text);
   }
 
   @Override
