@@ -2741,10 +2741,10 @@ public class SetupDevActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String m_EthDev = cmsUtils.SendMSearchMessage(
+					String strEthDevs = cmsUtils.SendMSearchMessage(
 							null, 15);
-					if (m_EthDev != null) {
-						String[] strDevs = cmsUtils.split(m_EthDev, "\n");
+					if (strEthDevs != null) {
+						String[] strDevs = cmsUtils.split(strEthDevs, "\n");
 						int iLen = strDevs.length;
 						boolean bHaveDev = false;
 						for (int i = 0; i < iLen; i++) {
