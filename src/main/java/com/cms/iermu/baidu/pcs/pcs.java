@@ -51,7 +51,7 @@ public class pcs {
 	public static String regDev(Map<String, String> params) {
 		String ret = "ff";
 		try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
@@ -161,7 +161,7 @@ public class pcs {
         Log.d(TAG, "drop dev, dev id = " + strDevID + "!!!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -200,7 +200,7 @@ public class pcs {
         Log.d(TAG, "check dev, dev id = " + strDevID + "!!!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -277,7 +277,7 @@ public class pcs {
         params.put("refresh_token", strRefreshToken);
         
         try {
-        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+        	HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -339,7 +339,7 @@ public class pcs {
 	        params.put("sign", strSign);
 	        
 	        try {
-	        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        	HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 		        int retCode = conn.getResponseCode();
 		        if(retCode == 200) {
 		        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -416,7 +416,7 @@ public class pcs {
         params.put("redirect_uri", "bdconnect://success");
 
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -481,7 +481,7 @@ public class pcs {
         params.put("device_type", "1");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -600,7 +600,7 @@ public class pcs {
 
         Log.d(TAG, "get liveplay url start!, devid=" + strDevID);
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -682,7 +682,7 @@ public class pcs {
 
         Log.d(TAG, "get liveplay url start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -757,7 +757,7 @@ public class pcs {
 
         Log.d(TAG, "get playlist start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -840,7 +840,7 @@ public class pcs {
         
         Log.d(TAG, "drop playlist start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -900,7 +900,7 @@ public class pcs {
         boolean bOn = false;
         if(bOn) {
 	        try {
-		        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, null, null);
+		        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, null, null);
 		        int retCode = conn.getResponseCode();
 		        if(retCode == 200) {
 			    	InputStream in = conn.getInputStream();
@@ -932,7 +932,7 @@ public class pcs {
         params.put("device_type", "1");
 
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -974,7 +974,7 @@ public class pcs {
         Log.d(TAG, "get share dev thumbnail start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1028,7 +1028,7 @@ public class pcs {
         Log.d(TAG, "get rec time thumbnail start!" + Long.toString(lAdjustedSt));
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1086,7 +1086,7 @@ public class pcs {
 
         Log.d(TAG, "get rec thumbnail start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1147,7 +1147,7 @@ public class pcs {
         params.put("desc", strDesc);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1186,7 +1186,7 @@ public class pcs {
 			else {
 				strUrl = "https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser";
 			}
-			HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, null);
+			HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, null);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1234,7 +1234,7 @@ public class pcs {
         Log.d(TAG, "get favorite dev list start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1323,7 +1323,7 @@ public class pcs {
         Log.d(TAG, "create favorite cam start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1374,7 +1374,7 @@ public class pcs {
         Log.d(TAG, "grant dev for me!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1429,7 +1429,7 @@ public class pcs {
         Log.d(TAG, "get grant dev list!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1523,7 +1523,7 @@ public class pcs {
         Log.d(TAG, "get dev grant user list!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1600,7 +1600,7 @@ public class pcs {
         Log.d(TAG, "del dev grant user!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1657,7 +1657,7 @@ public class pcs {
         Log.d(TAG, "del my grant cam!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1727,7 +1727,7 @@ public class pcs {
         Log.d(TAG, "get share dev list start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1828,7 +1828,7 @@ public class pcs {
         Log.d(TAG, "get share dev list start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1933,7 +1933,7 @@ public class pcs {
         
         try {
         	String strUrl = m_strUrl + "?method=meta";
-        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+        	HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2043,7 +2043,7 @@ public class pcs {
         
         try {
         	String strUrl = m_strUrl + "?method=meta&access_token=" + strToken;
-        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+        	HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2163,7 +2163,7 @@ public class pcs {
         Log.d(TAG, "grant dev for me!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2253,7 +2253,7 @@ public class pcs {
         params.put("share", strShareType);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2291,7 +2291,7 @@ public class pcs {
         params.put("device_type", "1");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2333,7 +2333,7 @@ public class pcs {
 	        params.put("device_type", "1");
 	
 	        try {
-		        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+		        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 		        int retCode = conn.getResponseCode();
 		        if(retCode == 200) {
 		        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2383,7 +2383,7 @@ public class pcs {
         Log.d("camdbg", "get info: dev id is " + strDevID);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2432,7 +2432,7 @@ public class pcs {
         Log.d(TAG, "clip start: " + strDevID + ", st=" + strSt + ", et=" + strEt);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2490,7 +2490,7 @@ public class pcs {
         Log.d(TAG, "clip search status start");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2545,7 +2545,7 @@ public class pcs {
         Log.d(TAG, "send ctrl data to dev");
         
         try {
-            HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+            HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
             int retCode = conn.getResponseCode();
             if(retCode == 200) {
             	cmsMenu.uploadLogThread(strDevID, cmsProtocolDef.LOG_SEND_CMD_BY_PCS, strCmd);
@@ -2606,7 +2606,7 @@ public class pcs {
         Log.d(TAG, "get file is exist start");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2666,7 +2666,7 @@ public class pcs {
 
         Log.d(TAG, "get cvrstatus start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2732,7 +2732,7 @@ public class pcs {
         Log.d(TAG, "get my file list start");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2816,7 +2816,7 @@ public class pcs {
         
         try {
 	        String strUrl = "https://iot.sina.cn/webcam/api/1/device/update";
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2891,7 +2891,7 @@ public class pcs {
 	        String strUrl = "https://www.camvendor.example/c.php";
 	        
 	        
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, null);
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, null);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2939,7 +2939,7 @@ public class pcs {
 	        params.put("client_id", strAppID);
 	        params.put("client_secret", strSK);
 	        
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(utils.IERMU_AUTH_URL + "oauth/2.0/token", params, null);
+	        HttpURLConnection conn = HttpRequestUtil.sendPostRequest(utils.IERMU_AUTH_URL + "oauth/2.0/token", params, null);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -3007,7 +3007,7 @@ public class pcs {
 	        Map<String, String> heads = new HashMap<String, String>();
 	        heads.put("Accept", "application/json");
 
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, heads);
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, heads);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -3046,7 +3046,7 @@ public class pcs {
 	        Map<String, String> heads = new HashMap<String, String>();
 	        heads.put("Accept", "application/json");
 	        
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, heads);
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, heads);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
