@@ -355,8 +355,7 @@ public class pcs {
 	                in.close();
 	                
 	                JSONObject retMsg = new JSONObject(responseData);
-	                String sAccessToken = retMsg.getString("access_token");				
-	                ret = sAccessToken;
+	                ret = retMsg.getString("access_token");
 	                pcserr.setErrValue(0, "ok");
 		        }
 		        else{
@@ -622,8 +621,7 @@ public class pcs {
 	                	ret = responseData;
 	                }
 	                else {
-	                	String strIP = cmsUtils.getIpByHost(strUrl);
-	                	ret = strIP;
+	                	ret = cmsUtils.getIpByHost(strUrl);
 	                }
 	                
 	                String strStatus = retMsg.getString("status");
@@ -703,8 +701,7 @@ public class pcs {
                 	ret = new cmsUtils.baiduLiveUrlStruct();
                 	ret.strDevDesc = retMsg.getString("description");
                 	
-                	String strIP = cmsUtils.getIpByHost(strUrl);
-                	ret.strLiveUrl = strIP;
+                	ret.strLiveUrl = cmsUtils.getIpByHost(strUrl);
                 
                 	ret.strStatus = retMsg.getString("status");
                 	if (pcsErr != null) {
@@ -905,8 +902,7 @@ public class pcs {
 		        if(retCode == 200) {
 			    	InputStream in = conn.getInputStream();
 			    	
-			        String strFile = getVodAddr(in);
-		            ret = strFile;
+		            ret = getVodAddr(in);
 			    }
 		        
 	        }
@@ -2350,8 +2346,7 @@ public class pcs {
 	                
 	                JSONObject retMsg = new JSONObject(responseData);
 	                
-	                String strServer = retMsg.getString("server");
-	                ret = strServer;
+	                ret = retMsg.getString("server");
 		        }
 		        
 		        conn.disconnect();
@@ -2908,8 +2903,7 @@ public class pcs {
                 
                 if(responseData.indexOf("access_token") >= 0) {
     				JSONObject retMsg = new JSONObject(responseData);
-                    String sAccessToken = retMsg.getString("access_token");
-                    ret = sAccessToken;
+                    ret = retMsg.getString("access_token");
                     pcserr.setErrValue(0, "ok");
     			}
                 else {
