@@ -530,15 +530,15 @@ public class pcs {
                 }
                 Log.d(TAG, retMsg.getString("request_id"));
                 
-                cmsUtils.baiduDevStruct devDev = new cmsUtils.baiduDevStruct();
+                cmsUtils.baiduDevStruct curDev = new cmsUtils.baiduDevStruct();
                 int iS = 1;
                 for(int i = 0; i < iCount; i++) {
-                	devDev = myCams[i];
+                	curDev = myCams[i];
                 	for(int j = iS; j < iCount; j++) {
-                		if(devDev.devStatus < myCams[j].devStatus) {
+                		if(curDev.devStatus < myCams[j].devStatus) {
                 			myCams[i] = myCams[j];
-                			myCams[j] = devDev;
-                			devDev = myCams[i];
+                			myCams[j] = curDev;
+                			curDev = myCams[i];
                 		}
                 	}
                 	iS++;
@@ -1461,15 +1461,15 @@ public class pcs {
 	                
                 Log.d(TAG, retMsg.getString("request_id"));
                 
-                cmsUtils.baiduDevStruct devDev = new cmsUtils.baiduDevStruct();
+                cmsUtils.baiduDevStruct curDev = new cmsUtils.baiduDevStruct();
                 int iS = 1;
                 for(int i = 0; i < iCount; i++) {
-                	devDev = myCams[i];
+                	curDev = myCams[i];
                 	for(int j = iS; j < iCount; j++) {
-                		if(devDev.devStatus < myCams[j].devStatus) {
+                		if(curDev.devStatus < myCams[j].devStatus) {
                 			myCams[i] = myCams[j];
-                			myCams[j] = devDev;
-                			devDev = myCams[i];
+                			myCams[j] = curDev;
+                			curDev = myCams[i];
                 		}
                 	}
                 	iS ++;
