@@ -269,7 +269,7 @@ public class pcs {
 	}
 	
 	public static boolean addAccessToken(String strAccessToken, String strRefreshToken, pcsErr pcserr) {
-		boolean ret = Boolean.FALSE;
+		boolean ret = false;
 		
 		Map<String, String> params = new HashMap<String, String>();
         params.put("method", "addusertoken");
