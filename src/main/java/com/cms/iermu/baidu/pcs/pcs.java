@@ -51,7 +51,7 @@ public class pcs {
 	public static String regDev(Map<String, String> params) {
 		String ret = "ff";
 		try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
@@ -161,7 +161,7 @@ public class pcs {
         Log.d(TAG, "drop dev, dev id = " + strDevID + "!!!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -200,7 +200,7 @@ public class pcs {
         Log.d(TAG, "check dev, dev id = " + strDevID + "!!!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -269,7 +269,7 @@ public class pcs {
 	}
 	
 	public static boolean addAccessToken(String strAccessToken, String strRefreshToken, pcsErr pcserr) {
-		boolean ret = Boolean.FALSE;
+		boolean ret = false;
 		
 		Map<String, String> params = new HashMap<String, String>();
         params.put("method", "addusertoken");
@@ -277,7 +277,7 @@ public class pcs {
         params.put("refresh_token", strRefreshToken);
         
         try {
-        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+        	HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -339,7 +339,7 @@ public class pcs {
 	        params.put("sign", strSign);
 	        
 	        try {
-	        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        	HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 		        int retCode = conn.getResponseCode();
 		        if(retCode == 200) {
 		        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -355,8 +355,7 @@ public class pcs {
 	                in.close();
 	                
 	                JSONObject retMsg = new JSONObject(responseData);
-	                String sAccessToken = retMsg.getString("access_token");				
-	                ret = sAccessToken;
+	                ret = retMsg.getString("access_token");
 	                pcserr.setErrValue(0, "ok");
 		        }
 		        else{
@@ -416,7 +415,7 @@ public class pcs {
         params.put("redirect_uri", "bdconnect://success");
 
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -481,7 +480,7 @@ public class pcs {
         params.put("device_type", "1");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -531,15 +530,15 @@ public class pcs {
                 }
                 Log.d(TAG, retMsg.getString("request_id"));
                 
-                cmsUtils.baiduDevStruct devDev = new cmsUtils.baiduDevStruct();
+                cmsUtils.baiduDevStruct curDev = new cmsUtils.baiduDevStruct();
                 int iS = 1;
                 for(int i = 0; i < iCount; i++) {
-                	devDev = myCams[i];
+                	curDev = myCams[i];
                 	for(int j = iS; j < iCount; j++) {
-                		if(devDev.devStatus < myCams[j].devStatus) {
+                		if(curDev.devStatus < myCams[j].devStatus) {
                 			myCams[i] = myCams[j];
-                			myCams[j] = devDev;
-                			devDev = myCams[i];
+                			myCams[j] = curDev;
+                			curDev = myCams[i];
                 		}
                 	}
                 	iS++;
@@ -600,7 +599,7 @@ public class pcs {
 
         Log.d(TAG, "get liveplay url start!, devid=" + strDevID);
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -622,8 +621,7 @@ public class pcs {
 	                	ret = responseData;
 	                }
 	                else {
-	                	String strIP = cmsUtils.getIpByHost(strUrl);
-	                	ret = strIP;
+	                	ret = cmsUtils.getIpByHost(strUrl);
 	                }
 	                
 	                String strStatus = retMsg.getString("status");
@@ -682,7 +680,7 @@ public class pcs {
 
         Log.d(TAG, "get liveplay url start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -703,8 +701,7 @@ public class pcs {
                 	ret = new cmsUtils.baiduLiveUrlStruct();
                 	ret.strDevDesc = retMsg.getString("description");
                 	
-                	String strIP = cmsUtils.getIpByHost(strUrl);
-                	ret.strLiveUrl = strIP;
+                	ret.strLiveUrl = cmsUtils.getIpByHost(strUrl);
                 
                 	ret.strStatus = retMsg.getString("status");
                 	if (pcsErr != null) {
@@ -757,7 +754,7 @@ public class pcs {
 
         Log.d(TAG, "get playlist start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -840,7 +837,7 @@ public class pcs {
         
         Log.d(TAG, "drop playlist start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -900,13 +897,12 @@ public class pcs {
         boolean bOn = false;
         if(bOn) {
 	        try {
-		        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, null, null);
+		        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, null, null);
 		        int retCode = conn.getResponseCode();
 		        if(retCode == 200) {
 			    	InputStream in = conn.getInputStream();
 			    	
-			        String strFile = getVodAddr(in);
-		            ret = strFile;
+		            ret = getVodAddr(in);
 			    }
 		        
 	        }
@@ -932,7 +928,7 @@ public class pcs {
         params.put("device_type", "1");
 
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -974,7 +970,7 @@ public class pcs {
         Log.d(TAG, "get share dev thumbnail start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1028,7 +1024,7 @@ public class pcs {
         Log.d(TAG, "get rec time thumbnail start!" + Long.toString(lAdjustedSt));
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1086,7 +1082,7 @@ public class pcs {
 
         Log.d(TAG, "get rec thumbnail start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1147,7 +1143,7 @@ public class pcs {
         params.put("desc", strDesc);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1186,7 +1182,7 @@ public class pcs {
 			else {
 				strUrl = "https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser";
 			}
-			HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, null);
+			HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, null);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1234,7 +1230,7 @@ public class pcs {
         Log.d(TAG, "get favorite dev list start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1323,7 +1319,7 @@ public class pcs {
         Log.d(TAG, "create favorite cam start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1374,7 +1370,7 @@ public class pcs {
         Log.d(TAG, "grant dev for me!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1429,7 +1425,7 @@ public class pcs {
         Log.d(TAG, "get grant dev list!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1465,15 +1461,15 @@ public class pcs {
 	                
                 Log.d(TAG, retMsg.getString("request_id"));
                 
-                cmsUtils.baiduDevStruct devDev = new cmsUtils.baiduDevStruct();
+                cmsUtils.baiduDevStruct curDev = new cmsUtils.baiduDevStruct();
                 int iS = 1;
                 for(int i = 0; i < iCount; i++) {
-                	devDev = myCams[i];
+                	curDev = myCams[i];
                 	for(int j = iS; j < iCount; j++) {
-                		if(devDev.devStatus < myCams[j].devStatus) {
+                		if(curDev.devStatus < myCams[j].devStatus) {
                 			myCams[i] = myCams[j];
-                			myCams[j] = devDev;
-                			devDev = myCams[i];
+                			myCams[j] = curDev;
+                			curDev = myCams[i];
                 		}
                 	}
                 	iS ++;
@@ -1523,7 +1519,7 @@ public class pcs {
         Log.d(TAG, "get dev grant user list!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1600,7 +1596,7 @@ public class pcs {
         Log.d(TAG, "del dev grant user!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1657,7 +1653,7 @@ public class pcs {
         Log.d(TAG, "del my grant cam!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1727,7 +1723,7 @@ public class pcs {
         Log.d(TAG, "get share dev list start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1828,7 +1824,7 @@ public class pcs {
         Log.d(TAG, "get share dev list start!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1933,7 +1929,7 @@ public class pcs {
         
         try {
         	String strUrl = m_strUrl + "?method=meta";
-        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+        	HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2043,7 +2039,7 @@ public class pcs {
         
         try {
         	String strUrl = m_strUrl + "?method=meta&access_token=" + strToken;
-        	HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+        	HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2163,7 +2159,7 @@ public class pcs {
         Log.d(TAG, "grant dev for me!");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2253,7 +2249,7 @@ public class pcs {
         params.put("share", strShareType);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2291,7 +2287,7 @@ public class pcs {
         params.put("device_type", "1");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2333,7 +2329,7 @@ public class pcs {
 	        params.put("device_type", "1");
 	
 	        try {
-		        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+		        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 		        int retCode = conn.getResponseCode();
 		        if(retCode == 200) {
 		        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2350,8 +2346,7 @@ public class pcs {
 	                
 	                JSONObject retMsg = new JSONObject(responseData);
 	                
-	                String strServer = retMsg.getString("server");
-	                ret = strServer;
+	                ret = retMsg.getString("server");
 		        }
 		        
 		        conn.disconnect();
@@ -2383,7 +2378,7 @@ public class pcs {
         Log.d("camdbg", "get info: dev id is " + strDevID);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 	        	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2432,7 +2427,7 @@ public class pcs {
         Log.d(TAG, "clip start: " + strDevID + ", st=" + strSt + ", et=" + strEt);
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2490,7 +2485,7 @@ public class pcs {
         Log.d(TAG, "clip search status start");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2545,7 +2540,7 @@ public class pcs {
         Log.d(TAG, "send ctrl data to dev");
         
         try {
-            HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
+            HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl, params, getHeaders());
             int retCode = conn.getResponseCode();
             if(retCode == 200) {
             	cmsMenu.uploadLogThread(strDevID, cmsProtocolDef.LOG_SEND_CMD_BY_PCS, strCmd);
@@ -2606,7 +2601,7 @@ public class pcs {
         Log.d(TAG, "get file is exist start");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2666,7 +2661,7 @@ public class pcs {
 
         Log.d(TAG, "get cvrstatus start!");
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrlHttp, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2732,7 +2727,7 @@ public class pcs {
         Log.d(TAG, "get my file list start");
         
         try {
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(m_strUrl_file, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2816,7 +2811,7 @@ public class pcs {
         
         try {
 	        String strUrl = "https://iot.sina.cn/webcam/api/1/device/update";
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
+	        HttpURLConnection conn = HttpRequestUtil.sendPostRequest(strUrl, params, getHeaders());
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2891,7 +2886,7 @@ public class pcs {
 	        String strUrl = "https://www.camvendor.example/c.php";
 	        
 	        
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, null);
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, null);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -2908,8 +2903,7 @@ public class pcs {
                 
                 if(responseData.indexOf("access_token") >= 0) {
     				JSONObject retMsg = new JSONObject(responseData);
-                    String sAccessToken = retMsg.getString("access_token");
-                    ret = sAccessToken;
+                    ret = retMsg.getString("access_token");
                     pcserr.setErrValue(0, "ok");
     			}
                 else {
@@ -2939,7 +2933,7 @@ public class pcs {
 	        params.put("client_id", strAppID);
 	        params.put("client_secret", strSK);
 	        
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(utils.IERMU_AUTH_URL + "oauth/2.0/token", params, null);
+	        HttpURLConnection conn = HttpRequestUtil.sendPostRequest(utils.IERMU_AUTH_URL + "oauth/2.0/token", params, null);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -3007,7 +3001,7 @@ public class pcs {
 	        Map<String, String> heads = new HashMap<String, String>();
 	        heads.put("Accept", "application/json");
 
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, heads);
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, heads);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -3046,7 +3040,7 @@ public class pcs {
 	        Map<String, String> heads = new HashMap<String, String>();
 	        heads.put("Accept", "application/json");
 	        
-	        HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendGetRequest(strUrl, params, heads);
+	        HttpURLConnection conn = HttpRequestUtil.sendGetRequest(strUrl, params, heads);
 	        int retCode = conn.getResponseCode();
 	        if(retCode == 200) {
 		        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
