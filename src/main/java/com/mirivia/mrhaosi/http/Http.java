@@ -49,7 +49,7 @@ import org.apache.http.util.EntityUtils;
 public class Http {
 	private static ThreadLocal<HttpClient> httpclient = new ThreadLocal<HttpClient>();
 	private static final String CHARSET_UTF8 = "UTF-8";
-	private static final String USERAGENT = DeviceInfo.data(MyApplication.getContext());
+	private static final String USERAGENT = DeviceInfo.userAgent(MyApplication.getContext());
 	private static HttpRequestRetryHandler requestRetryHandler = new HttpRequestRetryHandler() {
 		public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
 			if (executionCount >= 3)

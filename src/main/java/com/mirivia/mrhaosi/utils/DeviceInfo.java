@@ -15,7 +15,7 @@ public class DeviceInfo {
     }
 
     /** User-Agent：应用与设备信息 */
-    public static String data(Context context) {
+    public static String userAgent(Context context) {
         return "mrhaosi/" + versionName(context) + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
