@@ -238,9 +238,9 @@ public class Http {
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		Map.Entry<String, String> mapEntry;
-		for (Iterator<Map.Entry<String, String>> localIterator = paramsMap.entrySet().iterator(); localIterator.hasNext();) {
-			mapEntry = (Map.Entry<String, String>) localIterator.next();
-			params.add(new BasicNameValuePair((String) mapEntry.getKey(), (String) mapEntry.getValue()));
+		for (Iterator<Map.Entry<String, String>> iterator = paramsMap.entrySet().iterator(); iterator.hasNext();) {
+			mapEntry = iterator.next();
+			params.add(new BasicNameValuePair(mapEntry.getKey(), mapEntry.getValue()));
 		}
 		return params;
 	}
