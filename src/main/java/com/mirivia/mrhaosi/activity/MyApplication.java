@@ -104,7 +104,7 @@ public class MyApplication extends Application {
     }
     public static UserInfo getCurrentUser() {
         if(session.get("CURRENT_USER")==null) {
-            SharedPreferences sp=context.getSharedPreferences("Function", 0);
+            SharedPreferences sp=context.getSharedPreferences("Function", Context.MODE_PRIVATE);
             if(sp.getString("db_userId", null) != null) {
                 String db_userId=sp.getString("db_userId", null);
                 CurrentUserDbHelper db=new CurrentUserDbHelper(context);
