@@ -117,7 +117,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         }
         StringBuilder sb=new StringBuilder();
         sb.append(updateBean.getUpdateInfo().get(0)+"\n");
-        String [] msgs=((String) updateBean.getUpdateInfo().get(1)).split("\\|");
+        String [] msgs=updateBean.getUpdateInfo().get(1).split("\\|");
         for(int i=0;i<msgs.length;i++) {
             sb.append(msgs[i]+"\n");
         }
