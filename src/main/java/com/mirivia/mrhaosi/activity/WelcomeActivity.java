@@ -105,12 +105,12 @@ public class WelcomeActivity extends InstrumentedActivity {
           }
         });
     }
-    protected void showUpdataDialog(final boolean isMustUpfate) {
+    protected void showUpdataDialog(final boolean isMustUpdate) {
         final Dialog dialog= new Dialog(this, R.style.my_dialog);
         dialog.setCanceledOnTouchOutside(false);
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_dialog_update, null);
         TextView title=(TextView) view.findViewById(R.id.title);
-        if(isMustUpfate){
+        if(isMustUpdate){
             title.setText("新版更新（更新了才能用）");
         }else{
             title.setText("新版更新");
@@ -126,7 +126,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         Button submit = (Button) view.findViewById(R.id.submit);
         submit.setText("更新");
         Button cancel = (Button) view.findViewById(R.id.cancel);
-        if(isMustUpfate){
+        if(isMustUpdate){
             cancel.setText("退出");
         }else{
             cancel.setText("下次再更");
@@ -140,7 +140,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         cancel.setOnClickListener(new View.OnClickListener(){  
             @Override  
             public void onClick(View v) {  
-                if(isMustUpfate)
+                if(isMustUpdate)
                 {
                     finish();
                     System.exit(0);
