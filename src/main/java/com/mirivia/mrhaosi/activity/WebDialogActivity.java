@@ -59,8 +59,7 @@ public class WebDialogActivity extends BaseActivity{
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra("urlpath"));
-        MyWebViewClient myWebView=new MyWebViewClient();
-        webView.setWebViewClient(myWebView);
+        webView.setWebViewClient(new MyWebViewClient());
     }
     @Override
     protected void initEvents() {
