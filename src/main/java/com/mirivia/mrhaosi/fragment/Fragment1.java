@@ -102,8 +102,7 @@ public class Fragment1 extends BaseFragment {
     }
 
     public static Fragment1 newInstance(MyApplication application, Activity activity, Context context) {
-        Fragment1 newFragment = new Fragment1(application, activity, context);
-        return newFragment;
+        return new Fragment1(application, activity, context);
     }
 
     @Override

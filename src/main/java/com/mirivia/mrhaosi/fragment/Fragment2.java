@@ -32,8 +32,7 @@ public class Fragment2 extends BaseFragment {
 	}
 
 	public static Fragment2 newInstance(MyApplication application, Activity activity, Context context) {
-		Fragment2 newFragment = new Fragment2(application, activity, context);
-		return newFragment;
+		return new Fragment2(application, activity, context);
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class Fragment3 extends BaseFragment {
     private Fragment4CallBack mFragment4CallBack;
 	
     public static Fragment3 newInstance(MyApplication myApplication, Activity activity, Context context){
-    	Fragment3 newFragment = new Fragment3(myApplication, activity, context);
-    	return newFragment;
+    	return new Fragment3(myApplication, activity, context);
     }
     
     
