@@ -252,7 +252,7 @@ public class Fragment1 extends BaseFragment {
                         LinearLayout child_layout = (LinearLayout) gridview_layout.findViewById(R.id.child_layout);
                         lp = (android.widget.LinearLayout.LayoutParams) child_layout.getLayoutParams();
                         lp.width = mScreenWidth;
-                        lp.height = (int) (lp.width / (double) 7);
+                        lp.height = (int) (lp.width / 7.0);
                         child_layout.setLayoutParams(lp);
                         MyGridView child_grid = (MyGridView) gridview_layout.findViewById(R.id.child_grid);
                         MyGridViewAdapter myGridAdapter = new MyGridViewAdapter(getActivity(), showList.get(i),
@@ -547,7 +547,7 @@ public class Fragment1 extends BaseFragment {
                 LinearLayout child_layout = (LinearLayout) gridview_layout.findViewById(R.id.child_layout);
                 lp = (android.widget.LinearLayout.LayoutParams) child_layout.getLayoutParams();
                 lp.width = mScreenWidth;
-                lp.height = (int) (lp.width / (double) 7);
+                lp.height = (int) (lp.width / 7.0);
                 child_layout.setLayoutParams(lp);
                 MyGridView child_grid = (MyGridView) gridview_layout.findViewById(R.id.child_grid);
                 MyGridViewAdapter myGridAdapter = new MyGridViewAdapter(getActivity(), showList.get(i),

@@ -203,7 +203,7 @@ public class Fragment3 extends BaseFragment {
 				head_image_dialog.setContentView(view);
 				Window dialogWindow = head_image_dialog.getWindow();
 				WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-				lp.width = (int) mScreenWidth;
+				lp.width = mScreenWidth;
 				dialogWindow.setGravity(Gravity.TOP);
 				dialogWindow.setAttributes(lp);
 				head_image_dialog.getWindow().setWindowAnimations(
