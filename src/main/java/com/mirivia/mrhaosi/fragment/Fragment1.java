@@ -348,24 +348,24 @@ public class Fragment1 extends BaseFragment {
 
 
         List<View> advPics = new ArrayList<View>();
-        for (final AppConfig.Item i : appConfig.getIndexBannerList()) {
+        for (final AppConfig.Item item : appConfig.getIndexBannerList()) {
             View convertView = inflater.inflate(R.layout.image_item, null);
-            ImageLoaderUtil.instance().displayRemoteImage(i.getImg(), (ImageView) convertView.findViewById(R.id.imgView), R.drawable.loading_default_banner);
+            ImageLoaderUtil.instance().displayRemoteImage(item.getImg(), (ImageView) convertView.findViewById(R.id.imgView), R.drawable.loading_default_banner);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ("webView".equals(i.getType())) {
+                    if ("webView".equals(item.getType())) {
                         Intent intent = new Intent(mActivity, WebDialogActivity.class);
-                        intent.putExtra("title", i.getName());
-                        intent.putExtra("urlpath", i.getUrl());
+                        intent.putExtra("title", item.getName());
+                        intent.putExtra("urlpath", item.getUrl());
                         startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.right_in, R.anim.no_move);
-                    } else if ("img".equals(i.getType())) {
+                    } else if ("img".equals(item.getType())) {
 
-                    } else if ("goodsView".equals(i.getType())) {
+                    } else if ("goodsView".equals(item.getType())) {
                         Intent intent = new Intent(mActivity, ProductDetailsActivity.class);
-                        intent.putExtra("id", i.getGoodsId());
+                        intent.putExtra("id", item.getGoodsId());
                         startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.right_in, R.anim.no_move);
                     }
