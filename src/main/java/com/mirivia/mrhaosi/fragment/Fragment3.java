@@ -134,7 +134,7 @@ public class Fragment3 extends BaseFragment {
         
 	}
 	
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
@@ -523,7 +523,7 @@ public class Fragment3 extends BaseFragment {
 	
 	@Override
 	public void onResume() {
-		photo = getLoacalBitmap(getImageUri().getPath());
+		photo = getLocalBitmap(getImageUri().getPath());
         if(photo!=null){
             head_image.setImageBitmap(photo);
         }else {
