@@ -102,8 +102,7 @@ public class Fragment1 extends BaseFragment {
     }
 
     public static Fragment1 newInstance(MyApplication application, Activity activity, Context context) {
-        Fragment1 newFragment = new Fragment1(application, activity, context);
-        return newFragment;
+        return new Fragment1(application, activity, context);
     }
 
     @Override
@@ -253,7 +252,7 @@ public class Fragment1 extends BaseFragment {
                         LinearLayout child_layout = (LinearLayout) gridview_layout.findViewById(R.id.child_layout);
                         lp = (android.widget.LinearLayout.LayoutParams) child_layout.getLayoutParams();
                         lp.width = mScreenWidth;
-                        lp.height = (int) (lp.width / (double) 7);
+                        lp.height = (int) (lp.width / 7.0);
                         child_layout.setLayoutParams(lp);
                         MyGridView child_grid = (MyGridView) gridview_layout.findViewById(R.id.child_grid);
                         MyGridViewAdapter myGridAdapter = new MyGridViewAdapter(getActivity(), showList.get(i),
@@ -349,24 +348,24 @@ public class Fragment1 extends BaseFragment {
 
 
         List<View> advPics = new ArrayList<View>();
-        for (final AppConfig.Item i : appConfig.getIndexBannerList()) {
+        for (final AppConfig.Item item : appConfig.getIndexBannerList()) {
             View convertView = inflater.inflate(R.layout.image_item, null);
-            ImageLoaderUtil.instance().displayRemoteImage(i.getImg(), (ImageView) convertView.findViewById(R.id.imgView), R.drawable.loading_default_banner);
+            ImageLoaderUtil.instance().displayRemoteImage(item.getImg(), (ImageView) convertView.findViewById(R.id.imgView), R.drawable.loading_default_banner);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ("webView".equals(i.getType())) {
+                    if ("webView".equals(item.getType())) {
                         Intent intent = new Intent(mActivity, WebDialogActivity.class);
-                        intent.putExtra("title", i.getName());
-                        intent.putExtra("urlpath", i.getUrl());
+                        intent.putExtra("title", item.getName());
+                        intent.putExtra("urlpath", item.getUrl());
                         startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.right_in, R.anim.no_move);
-                    } else if ("img".equals(i.getType())) {
+                    } else if ("img".equals(item.getType())) {
 
-                    } else if ("goodsView".equals(i.getType())) {
+                    } else if ("goodsView".equals(item.getType())) {
                         Intent intent = new Intent(mActivity, ProductDetailsActivity.class);
-                        intent.putExtra("id", i.getGoodsId());
+                        intent.putExtra("id", item.getGoodsId());
                         startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.right_in, R.anim.no_move);
                     }
@@ -548,7 +547,7 @@ public class Fragment1 extends BaseFragment {
                 LinearLayout child_layout = (LinearLayout) gridview_layout.findViewById(R.id.child_layout);
                 lp = (android.widget.LinearLayout.LayoutParams) child_layout.getLayoutParams();
                 lp.width = mScreenWidth;
-                lp.height = (int) (lp.width / (double) 7);
+                lp.height = (int) (lp.width / 7.0);
                 child_layout.setLayoutParams(lp);
                 MyGridView child_grid = (MyGridView) gridview_layout.findViewById(R.id.child_grid);
                 MyGridViewAdapter myGridAdapter = new MyGridViewAdapter(getActivity(), showList.get(i),

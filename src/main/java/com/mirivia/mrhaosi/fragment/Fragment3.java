@@ -80,8 +80,7 @@ public class Fragment3 extends BaseFragment {
     private Fragment4CallBack mFragment4CallBack;
 	
     public static Fragment3 newInstance(MyApplication myApplication, Activity activity, Context context){
-    	Fragment3 newFragment = new Fragment3(myApplication, activity, context);
-    	return newFragment;
+    	return new Fragment3(myApplication, activity, context);
     }
     
     
@@ -135,7 +134,7 @@ public class Fragment3 extends BaseFragment {
         
 	}
 	
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
@@ -204,7 +203,7 @@ public class Fragment3 extends BaseFragment {
 				head_image_dialog.setContentView(view);
 				Window dialogWindow = head_image_dialog.getWindow();
 				WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-				lp.width = (int) mScreenWidth;
+				lp.width = mScreenWidth;
 				dialogWindow.setGravity(Gravity.TOP);
 				dialogWindow.setAttributes(lp);
 				head_image_dialog.getWindow().setWindowAnimations(
@@ -524,7 +523,7 @@ public class Fragment3 extends BaseFragment {
 	
 	@Override
 	public void onResume() {
-		photo = getLoacalBitmap(getImageUri().getPath());
+		photo = getLocalBitmap(getImageUri().getPath());
         if(photo!=null){
             head_image.setImageBitmap(photo);
         }else {

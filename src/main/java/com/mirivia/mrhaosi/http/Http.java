@@ -49,7 +49,7 @@ import org.apache.http.util.EntityUtils;
 public class Http {
 	private static ThreadLocal<HttpClient> httpclient = new ThreadLocal<HttpClient>();
 	private static final String CHARSET_UTF8 = "UTF-8";
-	private static final String USERAGENT = DeviceInfo.data(MyApplication.getContext());
+	private static final String USERAGENT = DeviceInfo.userAgent(MyApplication.getContext());
 	private static HttpRequestRetryHandler requestRetryHandler = new HttpRequestRetryHandler() {
 		public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
 			if (executionCount >= 3)
@@ -238,9 +238,9 @@ public class Http {
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		Map.Entry<String, String> mapEntry;
-		for (Iterator<Map.Entry<String, String>> localIterator = paramsMap.entrySet().iterator(); localIterator.hasNext();) {
-			mapEntry = (Map.Entry<String, String>) localIterator.next();
-			params.add(new BasicNameValuePair((String) mapEntry.getKey(), (String) mapEntry.getValue()));
+		for (Iterator<Map.Entry<String, String>> iterator = paramsMap.entrySet().iterator(); iterator.hasNext();) {
+			mapEntry = iterator.next();
+			params.add(new BasicNameValuePair(mapEntry.getKey(), mapEntry.getValue()));
 		}
 		return params;
 	}
