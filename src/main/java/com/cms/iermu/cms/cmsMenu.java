@@ -3509,7 +3509,7 @@ public class cmsMenu {
     	new AlertDialog.Builder(c)
 		.setTitle(cmsUtils.getRes(c, "app_name", "string"))
 		.setMessage(cmsUtils.getRes(c, "grant_authcam_del_tip", "string")) 
-		.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new CmsMenuClosure98(c, strToken, strDevID))
+		.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new GrantCamDropConfirmListener(c, strToken, strDevID))
 		.setNeutralButton(cmsUtils.getRes(c, "btn_cam_cancel", "string"), null).create().show();
     }
 

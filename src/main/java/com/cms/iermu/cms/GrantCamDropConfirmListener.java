@@ -10,12 +10,12 @@ import com.cms.iermu.baidu.pcs.pcs;
 import com.cms.iermu.baidu.pcsErr;
 import com.cms.iermu.cmsUtils;
 
-class CmsMenuClosure98 implements DialogInterface.OnClickListener {
+class GrantCamDropConfirmListener implements DialogInterface.OnClickListener {
     private final Context context;
     private final String strToken;
     private final String strDevID;
 
-    CmsMenuClosure98(Context context, String token, String devid) {
+    GrantCamDropConfirmListener(Context context, String token, String devid) {
         this.context = context;
         strToken = token;
         strDevID = devid;
