@@ -4327,7 +4327,7 @@ public class cmsMenu {
         {
         	ViewHolder holder = (ViewHolder) convertView.getTag();
         	
-        	holder.button.setOnClickListener(new CmsMenuItemAdapterClosure(this));
+        	holder.button.setOnClickListener(new ItemMenuButtonClickListener(this));
         }
         
     }    

@@ -2,11 +2,11 @@ package com.cms.iermu.cms;
 
 import android.view.View;
 
-class CmsMenuItemAdapterClosure implements View.OnClickListener {
+class ItemMenuButtonClickListener implements View.OnClickListener {
 
     final cmsMenu.ItemAdapter itemAdapter;
 
-    CmsMenuItemAdapterClosure(cmsMenu.ItemAdapter itemAdapter) {
+    ItemMenuButtonClickListener(cmsMenu.ItemAdapter itemAdapter) {
 
         this.itemAdapter = itemAdapter;
     }
