@@ -4412,7 +4412,7 @@ public class cmsMenu {
 
                 holder.text.setText(sp);             
                 
-                holder.ckSel.setOnCheckedChangeListener(new CmsMenuCmsItemAdapterClosure(this, position));
+                holder.ckSel.setOnCheckedChangeListener(new ItemSelectCheckListener(this, position));
                 
                 holder.ckSel.setChecked(m_bSel[position]);
 

@@ -2,12 +2,12 @@ package com.cms.iermu.cms;
 
 import android.widget.CompoundButton;
 
-class CmsMenuCmsItemAdapterClosure implements CompoundButton.OnCheckedChangeListener {
+class ItemSelectCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final cmsMenu.cmsItemAdapter cmsItemAdapter;
     private final int position;
 
-    CmsMenuCmsItemAdapterClosure(cmsMenu.cmsItemAdapter cmsItemAdapter, int pos) {
+    ItemSelectCheckListener(cmsMenu.cmsItemAdapter cmsItemAdapter, int pos) {
 
         this.cmsItemAdapter = cmsItemAdapter;
         position = pos;
