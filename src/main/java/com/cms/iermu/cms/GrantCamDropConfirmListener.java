@@ -41,8 +41,7 @@ class GrantCamDropConfirmListener implements DialogInterface.OnClickListener {
             public void run() {
                 pcsErr pcserr = new pcsErr(0, "");
                 boolean retDel = pcs.dropGrantCam(strToken, strDevID, pcserr);
-                int i = (retDel == false) ? -1 : 0;
-                h.sendEmptyMessage(i);
+                h.sendEmptyMessage((retDel == false) ? -1 : 0);
             }
         }).start();
     }

@@ -438,8 +438,7 @@ public class cmsMenu {
        	cmsData.cmsMainCmd = 65;
        	cmsData.cmsSubCmd = 3;
 
-    	int ret = getDevData(strDevID, strToken, cmsData);
-    	return ret;
+    	return getDevData(strDevID, strToken, cmsData);
     }
 
     static void setDevParam(final Context c, final cmsCmdStruct cmsData, final String strDevID, final String strToken)
@@ -2009,10 +2008,8 @@ public class cmsMenu {
             strTask += c.getResources().getString(cmsUtils.getRes(c, "cms_task_schedule_rec_on", "string"));
         }
 
-        String ret = Integer.toString(iPos + 1) + "、" + cmsUtils.getCmsTaskTime(row.iStartT) + "-"
+        return Integer.toString(iPos + 1) + "、" + cmsUtils.getCmsTaskTime(row.iStartT) + "-"
                 + cmsUtils.getCmsTaskTime(row.iEndT) + "\n        " + strDay + "        " + strTask;
-
-        return ret;
     }
 
     private static boolean checkTaskTimeOK(int iStartT, int iEndT, int iDateType, int iTaskType, boolean[] bWorkday,
@@ -2390,10 +2387,7 @@ public class cmsMenu {
         long tInt2 = ((bnatid[2] << 24) | (bnatid[3] << 16) | (bnatid[4] << 8) | (bnatid[5]));
         long natid = ((tInt1 << 32) | (0xffffffffL & tInt2));
 
-        String sTemp;
-        sTemp = Long.toString(natid);
-
-        return sTemp;
+        return Long.toString(natid);
     }
 
     public static String getDevIDByMac(String strMac) {
@@ -2404,7 +2398,6 @@ public class cmsMenu {
         for (int i = 0; i < iLen; i++)
             strTemp = strTemp + strMacB[i];
 
-        String sTemp;
         String rDevID = null;
         int[] bnatid = new int[6];
         long natid;
@@ -2420,8 +2413,7 @@ public class cmsMenu {
         tInt2 = ((bnatid[2] << 24) | (bnatid[3] << 16) | (bnatid[4] << 8) | (bnatid[5]));
         natid = ((tInt1 << 32) | (0xffffffffL & tInt2));
 
-        sTemp = Long.toString(natid);
-        rDevID = sTemp;
+        rDevID = Long.toString(natid);
         Log.d("cmsMenu", "mac is " + strMac + ", natid=" + rDevID);
 
         return rDevID;
@@ -2648,16 +2640,8 @@ public class cmsMenu {
 			} else {
 				rbtnShareDevCancel.setChecked(true);
 			}
-			final RadioButton m_rbCancel = rbtnShareDevCancel;
-			final String m_strShareType = sShareType;
-			final String m_strDevDesc = strDevDesc;
-			final Context m_c = c;
-			final RadioButton m_rbPub = rbtnShareDevPub;
-			final Handler m_w_handler = h;
-			final String m_strToken = strToken;
-			final String m_strDevID = strDevID;
 
-			builder.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new ShareDevClickListener(m_rbCancel, m_strShareType, m_strDevDesc, m_c, m_rbPub, m_w_handler, m_strToken, m_strDevID));
+			builder.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new ShareDevClickListener(rbtnShareDevCancel, sShareType, strDevDesc, c, rbtnShareDevPub, h, strToken, strDevID));
 
 			builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
 
