@@ -659,8 +659,8 @@ public class cmsMenu {
 			@Override
 			public void run() {
 				cmsCmdStruct cmsData = new cmsCmdStruct();
-				cmsData.cmsMainCmd = (byte) 0x4b;
-				cmsData.cmsSubCmd = (byte) 0x2f;
+				cmsData.cmsMainCmd = 0x4b;
+				cmsData.cmsSubCmd = 0x2f;
 				cmsData.bParams = new byte[]{2,(byte) 0xff,(byte) 0xff,(byte) 0xff};
 				int ret = getDevData(strDevID, strToken, cmsData);
 				Message msg = new Message();
@@ -1979,8 +1979,8 @@ public class cmsMenu {
 
     public static void getTaskSchedule(Context c, String strDevID, String strToken) {
         cmsCmdStruct cmsData = new cmsCmdStruct();
-        cmsData.cmsMainCmd = (byte) 0x4a;
-        cmsData.cmsSubCmd = (byte) 0x33;
+        cmsData.cmsMainCmd = 0x4a;
+        cmsData.cmsSubCmd = 0x33;
         getDevDataThread(c, strDevID, strToken, cmsData);
     }
 
