@@ -1717,7 +1717,7 @@ public class cmsMenu {
 
                 final EditText tvPwd=(EditText)textEntryView.findViewById(cmsUtils.getRes(c, "cms_pwd","id"));
                 tvPwd.setText(new String(bData, 160, 16).trim());
-                tvPwd.setInputType(128);
+                tvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 tvPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 tvPwd.setFilters(new  InputFilter[]{new InputFilter.LengthFilter(16)});
 
@@ -1732,7 +1732,7 @@ public class cmsMenu {
                     tLayout.setVisibility(View.GONE);
                     etMailPort.setText("");
                 }
-                etMailPort.setInputType(2);
+                etMailPort.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 tvTo.addTextChangedListener(new TextWatcher(){
                     @Override
