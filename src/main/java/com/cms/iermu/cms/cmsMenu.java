@@ -3582,7 +3582,7 @@ public class cmsMenu {
 		TextView tvModeTip = new TextView(c);
 		tvModeTip.setPadding(10, 5, 10, 20);
 		tvModeTip.setTextSize(15);
-		tvModeTip.setTextColor(0xFF888888);
+		tvModeTip.setTextColor(Color.GRAY);
 		tvModeTip.setText(cmsUtils.getRes(c, "cms_live_mode_tip", "string"));
 		
 		RadioGroup rdg = new RadioGroup(c);
@@ -3894,7 +3894,7 @@ public class cmsMenu {
 		tvTip.setTextSize(20);
 		tvTip.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		tvTip.setGravity(Gravity.CENTER);
-		tvTip.setTextColor(0xFFFFFF00);
+		tvTip.setTextColor(Color.YELLOW);
 		tvTip.setText(cmsUtils.getRes(c, "tip_conning_baidu", "string"));
 		final XListView lstMyclip = new XListView(c);
 		lstMyclip.setPullRefreshEnable(true);
