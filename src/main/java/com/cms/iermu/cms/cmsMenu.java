@@ -1286,8 +1286,8 @@ public class cmsMenu {
 				}
 			});
 		builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
-		AlertDialog m_AlmGradeDialog = builder.create();
-		m_AlmGradeDialog.show();
+		AlertDialog recGradeDialog = builder.create();
+		recGradeDialog.show();
 	}
 	private static void getVmotionParam(Context c, String strDevID, String strToken)
 	{
@@ -1340,8 +1340,8 @@ public class cmsMenu {
 						new NasSettingListener(cmsData, swNas, etPath, etFolder, etIp, etSize, c, strDevID, strToken));
 
 				builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
-				AlertDialog m_alarmDialog = builder.create();
-				m_alarmDialog.show();
+				AlertDialog nasDialog = builder.create();
+				nasDialog.show();
 			}
 		}
 		catch (Exception e)
@@ -1458,8 +1458,8 @@ public class cmsMenu {
 			}
 		});
 		builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
-		AlertDialog m_AlmGradeDialog = builder.create();
-		m_AlmGradeDialog.show();
+		AlertDialog almGradeDialog = builder.create();
+		almGradeDialog.show();
 	}
 	private static void getAlmGradeParam(Context c, String strDevID, String strToken)
 	{
