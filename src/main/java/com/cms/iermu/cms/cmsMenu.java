@@ -438,8 +438,7 @@ public class cmsMenu {
        	cmsData.cmsMainCmd = 65;
        	cmsData.cmsSubCmd = 3;
 
-    	int ret = getDevData(strDevID, strToken, cmsData);
-    	return ret;
+    	return getDevData(strDevID, strToken, cmsData);
     }
 
     static void setDevParam(final Context c, final cmsCmdStruct cmsData, final String strDevID, final String strToken)
@@ -660,8 +659,8 @@ public class cmsMenu {
 			@Override
 			public void run() {
 				cmsCmdStruct cmsData = new cmsCmdStruct();
-				cmsData.cmsMainCmd = (byte) 0x4b;
-				cmsData.cmsSubCmd = (byte) 0x2f;
+				cmsData.cmsMainCmd = 0x4b;
+				cmsData.cmsSubCmd = 0x2f;
 				cmsData.bParams = new byte[]{2,(byte) 0xff,(byte) 0xff,(byte) 0xff};
 				int ret = getDevData(strDevID, strToken, cmsData);
 				Message msg = new Message();
@@ -1287,8 +1286,8 @@ public class cmsMenu {
 				}
 			});
 		builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
-		AlertDialog m_AlmGradeDialog = builder.create();
-		m_AlmGradeDialog.show();
+		AlertDialog recGradeDialog = builder.create();
+		recGradeDialog.show();
 	}
 	private static void getVmotionParam(Context c, String strDevID, String strToken)
 	{
@@ -1341,8 +1340,8 @@ public class cmsMenu {
 						new NasSettingListener(cmsData, swNas, etPath, etFolder, etIp, etSize, c, strDevID, strToken));
 
 				builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
-				AlertDialog m_alarmDialog = builder.create();
-				m_alarmDialog.show();
+				AlertDialog nasDialog = builder.create();
+				nasDialog.show();
 			}
 		}
 		catch (Exception e)
@@ -1459,8 +1458,8 @@ public class cmsMenu {
 			}
 		});
 		builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
-		AlertDialog m_AlmGradeDialog = builder.create();
-		m_AlmGradeDialog.show();
+		AlertDialog almGradeDialog = builder.create();
+		almGradeDialog.show();
 	}
 	private static void getAlmGradeParam(Context c, String strDevID, String strToken)
 	{
@@ -1718,7 +1717,7 @@ public class cmsMenu {
 
                 final EditText tvPwd=(EditText)textEntryView.findViewById(cmsUtils.getRes(c, "cms_pwd","id"));
                 tvPwd.setText(new String(bData, 160, 16).trim());
-                tvPwd.setInputType(128);
+                tvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 tvPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 tvPwd.setFilters(new  InputFilter[]{new InputFilter.LengthFilter(16)});
 
@@ -1733,7 +1732,7 @@ public class cmsMenu {
                     tLayout.setVisibility(View.GONE);
                     etMailPort.setText("");
                 }
-                etMailPort.setInputType(2);
+                etMailPort.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 tvTo.addTextChangedListener(new TextWatcher(){
                     @Override
@@ -1980,8 +1979,8 @@ public class cmsMenu {
 
     public static void getTaskSchedule(Context c, String strDevID, String strToken) {
         cmsCmdStruct cmsData = new cmsCmdStruct();
-        cmsData.cmsMainCmd = (byte) 0x4a;
-        cmsData.cmsSubCmd = (byte) 0x33;
+        cmsData.cmsMainCmd = 0x4a;
+        cmsData.cmsSubCmd = 0x33;
         getDevDataThread(c, strDevID, strToken, cmsData);
     }
 
@@ -2009,10 +2008,8 @@ public class cmsMenu {
             strTask += c.getResources().getString(cmsUtils.getRes(c, "cms_task_schedule_rec_on", "string"));
         }
 
-        String ret = Integer.toString(iPos + 1) + "、" + cmsUtils.getCmsTaskTime(row.iStartT) + "-"
+        return Integer.toString(iPos + 1) + "、" + cmsUtils.getCmsTaskTime(row.iStartT) + "-"
                 + cmsUtils.getCmsTaskTime(row.iEndT) + "\n        " + strDay + "        " + strTask;
-
-        return ret;
     }
 
     private static boolean checkTaskTimeOK(int iStartT, int iEndT, int iDateType, int iTaskType, boolean[] bWorkday,
@@ -2390,10 +2387,7 @@ public class cmsMenu {
         long tInt2 = ((bnatid[2] << 24) | (bnatid[3] << 16) | (bnatid[4] << 8) | (bnatid[5]));
         long natid = ((tInt1 << 32) | (0xffffffffL & tInt2));
 
-        String sTemp;
-        sTemp = Long.toString(natid);
-
-        return sTemp;
+        return Long.toString(natid);
     }
 
     public static String getDevIDByMac(String strMac) {
@@ -2404,7 +2398,6 @@ public class cmsMenu {
         for (int i = 0; i < iLen; i++)
             strTemp = strTemp + strMacB[i];
 
-        String sTemp;
         String rDevID = null;
         int[] bnatid = new int[6];
         long natid;
@@ -2420,8 +2413,7 @@ public class cmsMenu {
         tInt2 = ((bnatid[2] << 24) | (bnatid[3] << 16) | (bnatid[4] << 8) | (bnatid[5]));
         natid = ((tInt1 << 32) | (0xffffffffL & tInt2));
 
-        sTemp = Long.toString(natid);
-        rDevID = sTemp;
+        rDevID = Long.toString(natid);
         Log.d("cmsMenu", "mac is " + strMac + ", natid=" + rDevID);
 
         return rDevID;
@@ -2648,16 +2640,8 @@ public class cmsMenu {
 			} else {
 				rbtnShareDevCancel.setChecked(true);
 			}
-			final RadioButton m_rbCancel = rbtnShareDevCancel;
-			final String m_strShareType = sShareType;
-			final String m_strDevDesc = strDevDesc;
-			final Context m_c = c;
-			final RadioButton m_rbPub = rbtnShareDevPub;
-			final Handler m_w_handler = h;
-			final String m_strToken = strToken;
-			final String m_strDevID = strDevID;
 
-			builder.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new ShareDevClickListener(m_rbCancel, m_strShareType, m_strDevDesc, m_c, m_rbPub, m_w_handler, m_strToken, m_strDevID));
+			builder.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new ShareDevClickListener(rbtnShareDevCancel, sShareType, strDevDesc, c, rbtnShareDevPub, h, strToken, strDevID));
 
 			builder.setNegativeButton(cmsUtils.getRes(c, "btn_cam_back", "string"), null);
 
@@ -3509,7 +3493,7 @@ public class cmsMenu {
     	new AlertDialog.Builder(c)
 		.setTitle(cmsUtils.getRes(c, "app_name", "string"))
 		.setMessage(cmsUtils.getRes(c, "grant_authcam_del_tip", "string")) 
-		.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new CmsMenuClosure98(c, strToken, strDevID))
+		.setPositiveButton(cmsUtils.getRes(c, "btn_cam_ok", "string"), new GrantCamDropConfirmListener(c, strToken, strDevID))
 		.setNeutralButton(cmsUtils.getRes(c, "btn_cam_cancel", "string"), null).create().show();
     }
 
@@ -3598,7 +3582,7 @@ public class cmsMenu {
 		TextView tvModeTip = new TextView(c);
 		tvModeTip.setPadding(10, 5, 10, 20);
 		tvModeTip.setTextSize(15);
-		tvModeTip.setTextColor(0xFF888888);
+		tvModeTip.setTextColor(Color.GRAY);
 		tvModeTip.setText(cmsUtils.getRes(c, "cms_live_mode_tip", "string"));
 		
 		RadioGroup rdg = new RadioGroup(c);
@@ -3910,7 +3894,7 @@ public class cmsMenu {
 		tvTip.setTextSize(20);
 		tvTip.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		tvTip.setGravity(Gravity.CENTER);
-		tvTip.setTextColor(0xFFFFFF00);
+		tvTip.setTextColor(Color.YELLOW);
 		tvTip.setText(cmsUtils.getRes(c, "tip_conning_baidu", "string"));
 		final XListView lstMyclip = new XListView(c);
 		lstMyclip.setPullRefreshEnable(true);
@@ -4327,7 +4311,7 @@ public class cmsMenu {
         {
         	ViewHolder holder = (ViewHolder) convertView.getTag();
         	
-        	holder.button.setOnClickListener(new CmsMenuItemAdapterClosure(this));
+        	holder.button.setOnClickListener(new ItemMenuButtonClickListener(this));
         }
         
     }    
@@ -4412,7 +4396,7 @@ public class cmsMenu {
 
                 holder.text.setText(sp);             
                 
-                holder.ckSel.setOnCheckedChangeListener(new CmsMenuCmsItemAdapterClosure(this, position));
+                holder.ckSel.setOnCheckedChangeListener(new ItemSelectCheckListener(this, position));
                 
                 holder.ckSel.setChecked(m_bSel[position]);
 
